@@ -1,0 +1,74 @@
+package com.taltetec.eframe.app;
+
+import android.app.TabActivity;
+import android.os.Bundle;
+import android.widget.Toast;
+
+/**
+ * tab activity base class
+ *
+ * 
+ */
+public abstract class BaseAbstractTabActivity extends TabActivity {
+
+    protected abstract void initData();
+
+    protected abstract void initViews();
+
+    protected abstract void initViewsListener();
+
+    protected abstract int loadLayout();
+
+    protected abstract void destroyTasks();
+
+    protected abstract Toast showToast(String msg);
+
+    protected void processData() {
+
+    }
+
+    protected void updateForViews() {
+
+    }
+
+    protected int[] loadAnim() {
+        return null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (loadLayout() == 0) {
+            throw new IllegalArgumentException("loadlayout method must be used adb not return 0");
+        }
+        setContentView(loadLayout());
+        initViews();
+        initViewsListener();
+        initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        destroyTasks();
+    }
+
+
+    /**
+     * this method's return className is last '.' end
+     * <p/>
+     * ex: this class name is : com.ttt.bb.MyTest1 this method return : MyTest1
+     * </P>
+     *
+     * @return
+     */
+    protected String getLocalClassNameBySelf() {
+        String mClassName = getLocalClassName();
+        if (mClassName.contains(".")) {
+            mClassName = mClassName.replace(".", "@@");
+            String[] classNameArray = mClassName.split("@@");
+            mClassName = classNameArray[classNameArray.length - 1];
+        }
+        return mClassName;
+    }
+}

@@ -1,0 +1,75 @@
+package com.taltetec.eframe.app;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+/** Activity基类实现 */
+public abstract class BaseActionBarActivity extends BaseAbstractActionBarActivity {
+
+	/**
+	 * One toast per screen, reused so a new message replaces the one showing instead of queueing
+	 * behind it.
+	 */
+	protected Toast mToast = null;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected Toast showToast(String msg) {
+		View toastLayout = null;
+		boolean isCustomToast = true;
+		if (mToast != null) {
+			if (isCustomToast) 
+				toastLayout = loadToastLayout();
+			// Unlike the other base classes, the view is set even when loadToastLayout() returns
+			// null.
+			mToast.setView(toastLayout);
+			mToast.setDuration(Toast.LENGTH_SHORT);
+			mToast.setText(msg);
+		} else {
+			if (isCustomToast)
+				toastLayout = loadToastLayout();
+			// Application context keeps the toast from holding a reference to this activity.
+			mToast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
+			mToast.setView(toastLayout);
+			mToast.setText(msg);
+		}
+		mToast.show();
+		return mToast;
+	}
+	
+	protected Toast showToast(String msg, int duration) {
+		View toastLayout = null;
+		boolean isCustomToast = true;
+		if (mToast != null) {
+			if (isCustomToast) 
+				toastLayout = loadToastLayout();
+			mToast.setView(toastLayout);
+			mToast.setDuration(duration);
+			mToast.setText(msg);
+		} else {
+			if (isCustomToast)
+				toastLayout = loadToastLayout();
+			// A first call always uses LENGTH_SHORT; the duration argument only applies once the
+			// toast exists.
+			mToast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
+			mToast.setView(toastLayout);
+			mToast.setText(msg);
+		}
+		mToast.show();
+		return mToast;
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Cancels a toast still on screen so it does not outlive the activity.
+		if (mToast != null)
+			mToast.cancel();
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.taltetec.eframe.net.http.client.multipart;
+
+public enum HttpMultipartMode {
+    
+    STRICT,
+    
+    BROWSER_COMPATIBLE
+
+}

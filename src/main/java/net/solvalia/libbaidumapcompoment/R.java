@@ -1,0 +1,3 @@
+package net.solvalia.libbaidumapcompoment;
+
+public final class R {}
