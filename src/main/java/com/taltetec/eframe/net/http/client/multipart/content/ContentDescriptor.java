@@ -1,0 +1,38 @@
+package com.taltetec.eframe.net.http.client.multipart.content;
+
+/**
+ * Describes the content of one multipart body part: what its part headers say about it and how
+ * long it is.
+ */
+public interface ContentDescriptor {
+
+    /**
+     * Returns the body descriptors MIME type, e.g. "text/plain".
+     */
+    String getMimeType();
+
+    /**
+     * Returns the media type, the part of the MIME type before the slash, e.g. "text".
+     */
+    String getMediaType();
+
+    /**
+     * Returns the sub type, the part of the MIME type after the slash, e.g. "plain".
+     */
+    String getSubType();
+
+    /**
+     * The body descriptors character set, or null for binary content.
+     */
+    String getCharset();
+
+    /**
+     * Returns the body descriptors transfer encoding, e.g. "8bit" or "binary".
+     */
+    String getTransferEncoding();
+
+    /**
+     * Returns the body descriptors content-length in bytes, or -1 when it is not known.
+     */
+    long getContentLength();
+}

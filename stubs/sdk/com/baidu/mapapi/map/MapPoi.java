@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi), which no registry serves: the members this
+ * project calls. The map is a plain view that keeps the map's state (centre, zoom, markers,
+ * listeners) and draws the markers on a flat background; no tiles are loaded.
+ */
+package com.baidu.mapapi.map;
+
+/**
+ * A point of interest on the map (only named by this project: this map shows none, so no
+ * onMapPoiClick is ever reported).
+ */
+public class MapPoi {
+}

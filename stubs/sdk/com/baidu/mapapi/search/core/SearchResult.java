@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi), which no registry serves: the members this
+ * project calls. The map is a plain view that keeps the map's state (centre, zoom, markers,
+ * listeners) and draws the markers on a flat background; no tiles are loaded.
+ * The search part answers through android.location.Geocoder, provided by the host.
+ */
+package com.baidu.mapapi.search.core;
+
+/**
+ * The outcome common to every search: error is NO_ERROR when the search found something.
+ */
+public class SearchResult {
+
+    public ERRORNO error;
+
+    public enum ERRORNO {
+        NO_ERROR,
+        RESULT_NOT_FOUND
+    }
+}

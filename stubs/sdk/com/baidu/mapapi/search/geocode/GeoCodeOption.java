@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi), which no registry serves: the members this
+ * project calls. The map is a plain view that keeps the map's state (centre, zoom, markers,
+ * listeners) and draws the markers on a flat background; no tiles are loaded.
+ * The search part answers through android.location.Geocoder, provided by the host.
+ */
+package com.baidu.mapapi.search.geocode;
+
+/**
+ * What to find a point for: an address, within a city.
+ */
+public class GeoCodeOption {
+
+    String mCity = "";
+    String mAddress = "";
+
+    public GeoCodeOption city(String city) {
+        mCity = city;
+        return this;
+    }
+
+    public GeoCodeOption address(String address) {
+        mAddress = address;
+        return this;
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Umeng social SDK (com.umeng.socialize), a sign-in and share service that
+ * is not served: just the members this project calls. It signs no one in and posts nothing; every
+ * request is answered through its listener that the platform is not available here.
+ */
+package com.umeng.socialize.bean;
+
+/**
+ * The platforms a share or sign-in can go to.
+ */
+public enum SHARE_MEDIA {
+    WEIXIN,
+    WEIXIN_CIRCLE,
+    QQ,
+    QZONE,
+    SINA,
+    TENCENT,
+    DOUBAN,
+    RENREN
+}

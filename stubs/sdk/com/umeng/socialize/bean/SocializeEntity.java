@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Umeng social SDK (com.umeng.socialize), a sign-in and share service that
+ * is not served: just the members this project calls. It signs no one in and posts nothing; every
+ * request is answered through its listener that the platform is not available here.
+ */
+package com.umeng.socialize.bean;
+
+/**
+ * What the service reports back about the controller a request went through.
+ */
+public class SocializeEntity {
+
+    private final String mDescriptor;
+
+    public SocializeEntity(String descriptor) {
+        mDescriptor = descriptor;
+    }
+
+    @Override
+    public String toString() {
+        return "SocializeEntity{" + mDescriptor + "}";
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Umeng social SDK (com.umeng.socialize), a sign-in and share service that
+ * is not served: just the members this project calls. It signs no one in and posts nothing; every
+ * request is answered through its listener that the platform is not available here.
+ */
+package com.umeng.socialize.media;
+
+import java.io.Serializable;
+
+/**
+ * Anything a controller accepts as share media (placeholder-only type: the common supertype the
+ * controller's setShareMedia takes).
+ */
+public interface UMediaObject extends Serializable {
+}

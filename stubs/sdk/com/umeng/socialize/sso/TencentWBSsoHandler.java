@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Umeng social SDK (com.umeng.socialize), a sign-in and share service that
+ * is not served: just the members this project calls. It signs no one in and posts nothing; every
+ * request is answered through its listener that the platform is not available here.
+ */
+package com.umeng.socialize.sso;
+
+/**
+ * Sign-in handler for Tencent Weibo.
+ */
+public class TencentWBSsoHandler extends UMSsoHandler {
+
+    public TencentWBSsoHandler() {
+        super(5651);
+    }
+}
