@@ -1,6 +1,7 @@
 /*
  * Stand-in for the city service that the app talks to over HTTP (a replacement written for tests and tries,
- * not the city's own server). One instance per JVM answers on port 80 (system property cityservice.port);
+ * not the city's own server). One instance per JVM answers on port 80 (system property cityservice.port) at the
+ * address stubs/hosts gives cityservice.example;
  * stubs/hosts maps the app's hostnames to this machine. Every API reply is {"status": int, "data": ...}.
  * Reference data comes from stubs/server/data.json, static files from stubs/server/files/.
  */
@@ -15,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
@@ -75,7 +77,7 @@ public class CityServer {
         cases = new Cases(this);
         board = new Board(this);
         Content.register(this);
-        http = HttpServer.create(new InetSocketAddress(port), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("cityservice.example"), port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         http.start();
