@@ -135,7 +135,7 @@ public class PunishListActivity extends CustomActivity implements View.OnClickLi
             showToast(getString(R.string.file_find_failed));
             return;
         }
-        String fileName = url.substring(url.lastIndexOf("/") - 1);
+        String fileName = url.substring(url.lastIndexOf("/") + 1);
         if(TextUtils.isEmpty(fileName)){
             fileName = url.substring(url.lastIndexOf("/"));
         }
