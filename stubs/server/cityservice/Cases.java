@@ -15,6 +15,8 @@ import java.util.UUID;
 public class Cases {
     /** Case statuses as the app reads them: 0 handling, 1 cancelled, 2 solved, 3 suspended. */
     public static final String HANDLING = "0", SOLVED = "2";
+    /** The statuses' names, by code: the detail screen shows the status as the server words it. */
+    static final String[] STATUS_NAMES = {"处理中", "已撤销", "已办结", "已挂起"};
 
     static class Case {
         final String caseId = UUID.randomUUID().toString().replace("-", "");
@@ -109,7 +111,7 @@ public class Cases {
         bean.put("caseDesc", c.caseDesc);
         bean.put("addressDesc", c.addressDesc);
         bean.put("reportedTime", c.reportedTime);
-        bean.put("caseStatus", c.caseStatus);
+        bean.put("caseStatus", STATUS_NAMES[Integer.parseInt(c.caseStatus)]);
         bean.put("evaScore", c.evaScore);
         bean.put("beforeImages", new ArrayList<>(c.images));
         bean.put("afterImages", new ArrayList<>(c.afterImages));
@@ -224,6 +226,7 @@ public class Cases {
     private Map<String, Object> view(Case c) {
         Map<String, Object> m = detail(c);
         m.put("caseId", c.caseId);
+        m.put("caseStatus", c.caseStatus);
         m.put("telphone", c.user.telphone);
         m.put("reportUserName", c.user.username);
         m.put("images", new ArrayList<>(c.images));

@@ -132,10 +132,10 @@ public class ComplaintHistoryActivity extends CustomActivity implements Complain
                         @SuppressWarnings("unchecked")
                         ResultData<List<ComplaintHistoryBean>> obj = (ResultData<List<ComplaintHistoryBean>>) data;
 
-                        // An empty list is reported as "no data" before the status is checked, so
-                        // a 101 or 107 status that comes with no rows never reaches the re-login
-                        // paths below. An empty refresh also leaves the old rows on screen.
-                        if (obj == null || obj.getData() == null || obj.getData().isEmpty())
+                        // An empty list is reported as "no data" only with status 0, so a 101 or
+                        // 107 status that comes with no rows reaches the re-login paths below. An
+                        // empty refresh also leaves the old rows on screen.
+                        if (obj == null || obj.getStatus() == 0 && (obj.getData() == null || obj.getData().isEmpty()))
                             showToast(getString(R.string.no_data_find));
                         else {
                             if (obj != null) {
