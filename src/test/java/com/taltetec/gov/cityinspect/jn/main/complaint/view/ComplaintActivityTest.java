@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.taltetec.gov.cityinspect.jn.AppTestSupport;
 import com.taltetec.gov.cityinspect.jn.R;
+import com.taltetec.gov.cityinspect.jn.main.MainActivity;
 import com.taltetec.gov.cityinspect.jn.net.HttpCustomParam;
 import com.taltetec.gov.cityinspect.jn.utils.SharedPreUtils;
 import com.taltetec.gov.cityinspect.jn.widget.RecordDialog;
@@ -122,7 +123,10 @@ public class ComplaintActivityTest extends AppTestSupport {
     @Test
     public void reportWithPhrasePhotosAndClipReachesServer() throws Exception {
         String phone = newPhone();
-        ComplaintActivity a = open(phone, true);
+        signIn(phone, "市民" + phone.substring(7));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.mil_complaint).performClick();
+        ComplaintActivity a = open(phone, true, shadowOf(home).getNextStartedActivity());
         EditText desc = a.findViewById(R.id.et_complatint_desc);
         a.findViewById(R.id.iv_image_desc).performClick();
         RecyclerView phrases = a.findViewById(R.id.rv_complaint_language);
@@ -149,6 +153,44 @@ public class ComplaintActivityTest extends AppTestSupport {
         try (InputStream in = new URL((String) audios.get(0)).openStream()) {
             assertArrayEquals(CLIP, readAll(in));
         }
+    }
+
+    @Test
+    public void photoDeletedInViewerLeavesTheReport() {
+        ComplaintActivity a = readyToSend(newPhone());
+        addPhoto(a);
+        RecyclerView grid = a.findViewById(R.id.rv_complaint_image);
+        tile(grid, 2).performClick();
+        Intent view = shadowOf(a).getNextStartedActivityForResult().intent;
+        List<String> shown = new ArrayList<>(view.getStringArrayListExtra("photo_key"));
+        PhotosDisplayActivity viewer = Robolectric.buildActivity(PhotosDisplayActivity.class, view).setup().get();
+        viewer.findViewById(R.id.imgBtn_base_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        viewer.onBackPressed();
+        Intent result = shadowOf(viewer).getResultIntent();
+        assertEquals(shown.subList(1, 2), result.getStringArrayListExtra("photo_key"));
+        shadowOf(a).receiveResult(view, shadowOf(viewer).getResultCode(), result);
+        assertEquals(1, count(grid, 2));
+    }
+
+    @Test
+    public void clipSlidUpOrUnderASecondIsDropped() {
+        ComplaintActivity a = open(newPhone(), true);
+        RecyclerView grid = a.findViewById(R.id.rv_complaint_image);
+        View hold = tile(grid, 1);
+        press(hold, MotionEvent.ACTION_DOWN, 300);
+        long end = System.currentTimeMillis() + 1300;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
+        press(hold, MotionEvent.ACTION_MOVE, 150);
+        press(hold, MotionEvent.ACTION_UP, 150);
+        assertEquals(0, count(grid, 3));
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        press(hold, MotionEvent.ACTION_DOWN, 300);
+        press(hold, MotionEvent.ACTION_UP, 300);
+        assertEquals(0, count(grid, 3));
+        assertEquals(a.getString(R.string.record_voice_time_short), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -244,6 +286,10 @@ public class ComplaintActivityTest extends AppTestSupport {
     /** Signs a new user in, gives the device a fix (or none) and opens the screen once its phrases came. */
     private static ComplaintActivity open(String phone, boolean withFix) {
         signIn(phone, "市民" + phone.substring(7));
+        return open(phone, withFix, null);
+    }
+
+    private static ComplaintActivity open(String phone, boolean withFix, Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,
@@ -254,7 +300,7 @@ public class ComplaintActivityTest extends AppTestSupport {
         if (withFix) {
             shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(SQUARE));
         }
-        ComplaintActivity a = Robolectric.buildActivity(ComplaintActivity.class).setup().get();
+        ComplaintActivity a = Robolectric.buildActivity(ComplaintActivity.class, intent).setup().get();
         TextView address = a.findViewById(R.id.tv_select_address);
         waitUntil(() -> a.findViewById(R.id.iv_image_desc).getVisibility() == View.VISIBLE
                 && (!withFix || SQUARE_LINE.equals(address.getText().toString())));
@@ -297,16 +343,23 @@ public class ComplaintActivityTest extends AppTestSupport {
     private static void recordClip(ComplaintActivity a) {
         RecyclerView grid = a.findViewById(R.id.rv_complaint_image);
         View hold = tile(grid, 1);
-        long down = SystemClock.uptimeMillis();
-        hold.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof RecordDialog
-                && ShadowDialog.getLatestDialog().isShowing());
+        press(hold, MotionEvent.ACTION_DOWN, 5);
         long end = System.currentTimeMillis() + 1300;
         waitUntil(() -> System.currentTimeMillis() > end);
         ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
-        hold.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(a.getMainLooper()).idle();
+        press(hold, MotionEvent.ACTION_UP, 5);
         assertEquals(1, count(grid, 3));
+    }
+
+    /** A touch on the record tile at the given height; a press waits for the record dialog. */
+    private static void press(View hold, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, y, 0));
+        if (action == MotionEvent.ACTION_DOWN) {
+            waitUntil(() -> ShadowDialog.getLatestDialog() instanceof RecordDialog
+                    && ShadowDialog.getLatestDialog().isShowing());
+        }
+        shadowOf(hold.getContext().getMainLooper()).idle();
     }
 
     private static int count(RecyclerView grid, int type) {
