@@ -151,7 +151,7 @@ public class ComplaintActivityTest extends AppTestSupport {
         List<?> audios = (List<?>) c.get("audios");
         assertEquals(1, audios.size());
         try (InputStream in = new URL((String) audios.get(0)).openStream()) {
-            assertArrayEquals(CLIP, readAll(in));
+            assertArrayEquals(CLIP, in.readAllBytes());
         }
     }
 
@@ -406,14 +406,5 @@ public class ComplaintActivityTest extends AppTestSupport {
             }
         }
         return null;
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }
