@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1080dp-h1920dp")
 public class AppStart extends AppTestSupport {
 
     @Test
@@ -45,15 +47,20 @@ public class AppStart extends AppTestSupport {
         final RecyclerView parks = home.findViewById(R.id.rv_parks);
         waitUntil(() -> banner.getAdapter() != null && parks.getAdapter() != null
                 && parks.getAdapter().getItemCount() > 0);
-        System.out.println("banner pages: " + server.data.getJSONArray("carousel").size());
-        parks.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
-        parks.layout(0, 0, 1080, parks.getMeasuredHeight());
+        // Frames run as on a device: Glide sizes its views before a frame, then the pictures come from the server.
+        long end = System.currentTimeMillis() + 10000;
+        while ((banner.getChildCount() == 0 || pictures(banner) < banner.getChildCount()
+                || pictures(parks) < parks.getAdapter().getItemCount()) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        System.out.println("banner pages: " + ((android.view.ViewGroup) home.findViewById(R.id.ll_indicators)).getChildCount()
+                + " (pictures shown: " + pictures(banner) + " of " + banner.getChildCount() + " pages made)");
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < parks.getChildCount(); i++) {
             names.append(texts(parks.getChildAt(i))).append(" | ");
         }
-        System.out.println("parks: " + names);
+        System.out.println("parks: " + names + "(pictures shown: " + pictures(parks) + ")");
         int[] menu = {R.id.mil_complaint, R.id.mil_service, R.id.mil_consult, R.id.mil_hotline, R.id.mil_interaction,
                 R.id.mil_usercenter, R.id.mil_government, R.id.mil_message, R.id.mil_inspect, R.id.mil_waiting};
         StringBuilder labels = new StringBuilder();
@@ -64,6 +71,22 @@ public class AppStart extends AppTestSupport {
         System.out.println("questionnaire icon shown: "
                 + (home.findViewById(R.id.iv_investigation).getVisibility() == View.VISIBLE));
         save(home, new File("target/home.png"));
+    }
+
+    /** How many of the views under view show a picture that Glide brought. */
+    private static int pictures(View view) {
+        if (view instanceof android.widget.ImageView) {
+            android.graphics.drawable.Drawable d = ((android.widget.ImageView) view).getDrawable();
+            return d instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable
+                    || d instanceof android.graphics.drawable.TransitionDrawable ? 1 : 0;
+        }
+        int n = 0;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                n += pictures(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
+        return n;
     }
 
     private static String texts(View view) {
@@ -91,6 +114,9 @@ public class AppStart extends AppTestSupport {
         // As a frame does before drawing: single-line TextViews (the park names) scroll their text into view here.
         root.getViewTreeObserver().dispatchOnPreDraw();
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        // Glide's cross-fades start at the first frame that draws them: let them finish, then draw again.
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -169,7 +169,8 @@ public class MainActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void parkTapOpensItsPageInWebView() throws Exception {
+    public void parkTapOpensItsPageInWebViewToCollect() throws Exception {
+        signIn("136" + String.format("%08d", System.nanoTime() % 100000000L), "孙七");
         MainActivity home = home(null);
         RecyclerView list = home.findViewById(R.id.rv_parks);
         list.getChildAt(0).findViewById(R.id.ll_park).performClick();
@@ -183,6 +184,11 @@ public class MainActivityTest extends AppTestSupport {
         BaseWebViewActivity page = Robolectric.buildActivity(BaseWebViewActivity.class, web).setup().get();
         WebView view = page.findViewById(R.id.web_view);
         assertEquals(web.getStringExtra("url"), shadowOf(view).getLastLoadedUrl());
+        TextView collect = page.findViewById(R.id.tv_base_right);
+        waitUntil(() -> collect.getVisibility() == View.VISIBLE);
+        assertEquals(page.getString(R.string.collect), collect.getText().toString());
+        collect.performClick();
+        waitUntil(() -> collect.getText().toString().equals(page.getString(R.string.collected)));
     }
 
     @Test
