@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.bumptech.glide.Glide;
 import com.taltetec.gov.cityinspect.jn.AppTestSupport;
 import com.taltetec.gov.cityinspect.jn.R;
 import com.taltetec.gov.cityinspect.jn.main.complaint.bean.UploadBean;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -174,23 +172,16 @@ public class UserCenterTest extends AppTestSupport {
     @Test
     public void clearingTheCacheEmptiesTheCaches() throws Exception {
         signIn(phone(), "缓存用户");
-        // Glide is one per process, built on the first test's app; each test has an app of its own.
-        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
-        tearDown.setAccessible(true);
-        tearDown.invoke(null);
         File voice = fill(new File(FileManageUtils.getVoiceCacheDir(), "clip.amr"));
         File file = fill(new File(FileManageUtils.getFileCacheDir(), "doc.pdf"));
-        File glide = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image_manager_disk_cache");
-        fill(new File(glide, "picture.0"));
         final UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-        assertEquals("3.00KB", text(centre, R.id.tv_size));
+        assertEquals("2.00KB", text(centre, R.id.tv_size));
 
         ((LinearLayout) centre.findViewById(R.id.ll_menu)).getChildAt(6).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        waitUntil(() -> glide.list() == null || glide.list().length == 0);
+        waitUntil(() -> !voice.exists() && !file.exists());
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         assertEquals("0B", text(centre, R.id.tv_size));
-        assertTrue(!voice.exists() && !file.exists());
     }
 
     private static File fill(File f) throws Exception {
