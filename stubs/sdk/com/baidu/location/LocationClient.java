@@ -16,6 +16,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mapapi.search.geocode.GeoCoder;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -173,27 +175,9 @@ public class LocationClient {
             if (addresses == null || addresses.isEmpty()) {
                 return null;
             }
-            return toText(addresses.get(0));
+            return GeoCoder.toText(addresses.get(0));
         } catch (IOException e) {
             return null;
         }
-    }
-
-    /**
-     * The first address line, or else the named parts from province down to the place.
-     */
-    private static String toText(Address address) {
-        if (address.getMaxAddressLineIndex() >= 0) {
-            return address.getAddressLine(0);
-        }
-        StringBuilder text = new StringBuilder();
-        String[] parts = {address.getAdminArea(), address.getLocality(), address.getSubLocality(),
-                address.getThoroughfare(), address.getSubThoroughfare(), address.getFeatureName()};
-        for (String part : parts) {
-            if (part != null && text.indexOf(part) < 0) {
-                text.append(part);
-            }
-        }
-        return text.length() > 0 ? text.toString() : null;
     }
 }

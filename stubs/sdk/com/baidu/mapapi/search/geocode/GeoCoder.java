@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Finds the point of an address and the address of a point with the host's geocoder, off the main
+ * Finds the address of a point with the host's geocoder, off the main
  * thread; the outcome goes to the listener that was set when the search started, on the main
  * thread. RESULT_NOT_FOUND when the geocoder has no answer or cannot be reached (also before the
  * SDK has a context).
@@ -42,39 +42,13 @@ public class GeoCoder {
         mListener = listener;
     }
 
-    public boolean geocode(final GeoCodeOption option) {
-        final OnGetGeoCoderResultListener listener = mListener;
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                LatLng location = null;
-                List<Address> addresses = search(option.mCity + option.mAddress, null);
-                if (addresses != null && !addresses.isEmpty() && addresses.get(0).hasLatitude()
-                        && addresses.get(0).hasLongitude()) {
-                    location = new LatLng(addresses.get(0).getLatitude(), addresses.get(0).getLongitude());
-                }
-                final GeoCodeResult result = new GeoCodeResult(location != null
-                        ? SearchResult.ERRORNO.NO_ERROR : SearchResult.ERRORNO.RESULT_NOT_FOUND, location);
-                mMainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listener != null) {
-                            listener.onGetGeoCodeResult(result);
-                        }
-                    }
-                });
-            }
-        }, "GeoCoder").start();
-        return true;
-    }
-
     public boolean reverseGeoCode(final ReverseGeoCodeOption option) {
         final OnGetGeoCoderResultListener listener = mListener;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String address = null;
-                List<Address> addresses = search(null, option.mLocation);
+                List<Address> addresses = search(option.mLocation);
                 if (addresses != null && !addresses.isEmpty()) {
                     address = toText(addresses.get(0));
                 }
@@ -95,20 +69,15 @@ public class GeoCoder {
     }
 
     /**
-     * The host geocoder's first match for the address name, or for the point when no name is
-     * given; null when it cannot be asked.
+     * The host geocoder's first match for the point; null when it cannot be asked.
      */
-    private static List<Address> search(String name, LatLng point) {
+    private static List<Address> search(LatLng point) {
         Context context = SDKInitializer.getContext();
         if (context == null) {
             return null;
         }
         try {
-            Geocoder geocoder = new Geocoder(context, Locale.getDefault());
-            if (name != null) {
-                return geocoder.getFromLocationName(name, 1);
-            }
-            return geocoder.getFromLocation(point.latitude, point.longitude, 1);
+            return new Geocoder(context, Locale.getDefault()).getFromLocation(point.latitude, point.longitude, 1);
         } catch (IOException e) {
             return null;
         } catch (IllegalArgumentException e) {
@@ -118,9 +87,10 @@ public class GeoCoder {
     }
 
     /**
-     * The first address line, or else the named parts from province down to the place.
+     * The first address line, or else the named parts from province down to the place (LocationClient
+     * words its addresses the same way).
      */
-    private static String toText(Address address) {
+    public static String toText(Address address) {
         if (address.getMaxAddressLineIndex() >= 0) {
             return address.getAddressLine(0);
         }
