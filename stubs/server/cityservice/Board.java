@@ -5,7 +5,6 @@ package cityservice;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -34,7 +33,7 @@ public class Board {
             synchronized (this) {
                 m.messageId = String.valueOf(messages.size() + 1);
                 m.user = user;
-                m.createdDate = Cases.now();
+                m.createdDate = CityServer.now();
                 m.content = content;
                 messages.add(m);
             }
@@ -64,32 +63,17 @@ public class Board {
 
     /** Newest first; all messages, or one user's. */
     private synchronized List<Map<String, Object>> list(Users.User user) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (int i = messages.size() - 1; i >= 0; i--) {
-            if (user == null || messages.get(i).user == user) {
-                list.add(bean(messages.get(i)));
-            }
-        }
-        return list;
+        return CityServer.newest(messages, m -> user == null || m.user == user, Board::bean);
     }
 
     private static Map<String, Object> bean(Message m) {
-        Map<String, Object> bean = new LinkedHashMap<>();
-        bean.put("messageId", m.messageId);
-        bean.put("userName", m.user.username);
-        bean.put("userLogo", m.user.portrait);
-        bean.put("createdDate", m.createdDate);
-        bean.put("content", m.content);
-        bean.put("upCount", String.valueOf(m.upCount));
-        bean.put("downCount", String.valueOf(m.downCount));
         List<Map<String, Object>> replies = new ArrayList<>();
         for (String reply : m.replies) {
-            Map<String, Object> r = new LinkedHashMap<>();
-            r.put("replyContent", reply);
-            replies.add(r);
+            replies.add(CityServer.bean("replyContent", reply));
         }
-        bean.put("replyBody", replies);
-        return bean;
+        return CityServer.bean("messageId", m.messageId, "userName", m.user.username, "userLogo", m.user.portrait,
+                "createdDate", m.createdDate, "content", m.content, "upCount", String.valueOf(m.upCount),
+                "downCount", String.valueOf(m.downCount), "replyBody", replies);
     }
 
     private Message byId(String messageId) {

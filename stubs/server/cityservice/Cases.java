@@ -4,21 +4,21 @@
  */
 package cityservice;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import static cityservice.CityServer.bean;
+import static cityservice.CityServer.newest;
+
 public class Cases {
     /** Case statuses as the app reads them: 0 handling, 1 cancelled, 2 solved, 3 suspended. */
-    public static final String HANDLING = "0", SOLVED = "2";
+    private static final String HANDLING = "0", SOLVED = "2";
     /** The statuses' names, by code: the detail screen shows the status as the server words it. */
-    static final String[] STATUS_NAMES = {"处理中", "已撤销", "已办结", "已挂起"};
+    private static final String[] STATUS_NAMES = {"处理中", "已撤销", "已办结", "已挂起"};
 
-    static class Case {
+    private static class Case {
         final String caseId = UUID.randomUUID().toString().replace("-", "");
         String caseCode;
         Users.User user;
@@ -56,10 +56,6 @@ public class Cases {
         });
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
     private Object upload(Req req) throws Exception {
         Users.User user = server.users.require(req);
         Case c = new Case();
@@ -75,49 +71,33 @@ public class Cases {
             c.audios.add(server.saveUpload(part));
         }
         synchronized (this) {
-            c.reportedTime = now();
+            c.reportedTime = CityServer.now();
             c.caseCode = c.reportedTime.substring(0, 10).replace("-", "") + String.format("%04d", ++seq);
             c.steps.add(step("案件上报", user.username, "提交", c.caseDesc));
             cases.add(c);
         }
         server.points.award(user, "case");
-        Map<String, Object> bean = new LinkedHashMap<>();
-        bean.put("caseId", c.caseId);
-        bean.put("caseCode", c.caseCode);
-        return bean;
+        return bean("caseId", c.caseId, "caseCode", c.caseCode);
     }
 
     /** The user's cases, newest first, by keywords and report date (yyyy-MM-dd, both ends included). */
     private synchronized List<Map<String, Object>> history(Users.User user, Req req) {
         String keywords = req.get("keywords"), start = req.get("startTime"), end = req.get("endTime");
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (int i = cases.size() - 1; i >= 0; i--) {
-            Case c = cases.get(i);
-            if (c.user == user && Points.within(c.reportedTime, start, end)
-                    && (keywords == null || c.caseDesc.contains(keywords) || c.addressDesc.contains(keywords))) {
-                Map<String, Object> row = brief(c);
-                row.put("caseCode", c.caseCode);
-                row.put("caseStatus", c.caseStatus);
-                row.put("evaScore", c.evaScore);
-                list.add(row);
-            }
-        }
-        return req.page(list, 20);
+        return req.page(newest(cases, c -> c.user == user && CityServer.within(c.reportedTime, start, end)
+                && (keywords == null || c.caseDesc.contains(keywords) || c.addressDesc.contains(keywords)), c -> {
+            Map<String, Object> row = brief(c);
+            row.put("caseCode", c.caseCode);
+            row.put("caseStatus", c.caseStatus);
+            row.put("evaScore", c.evaScore);
+            return row;
+        }), 20);
     }
 
     private synchronized Map<String, Object> detail(Case c) {
-        Map<String, Object> bean = new LinkedHashMap<>();
-        bean.put("caseCode", c.caseCode);
-        bean.put("caseDesc", c.caseDesc);
-        bean.put("addressDesc", c.addressDesc);
-        bean.put("reportedTime", c.reportedTime);
-        bean.put("caseStatus", STATUS_NAMES[Integer.parseInt(c.caseStatus)]);
-        bean.put("evaScore", c.evaScore);
-        bean.put("beforeImages", new ArrayList<>(c.images));
-        bean.put("afterImages", new ArrayList<>(c.afterImages));
-        bean.put("geoX", c.geoX);
-        bean.put("geoY", c.geoY);
-        return bean;
+        return bean("caseCode", c.caseCode, "caseDesc", c.caseDesc, "addressDesc", c.addressDesc,
+                "reportedTime", c.reportedTime, "caseStatus", STATUS_NAMES[Integer.parseInt(c.caseStatus)],
+                "evaScore", c.evaScore, "beforeImages", new ArrayList<>(c.images),
+                "afterImages", new ArrayList<>(c.afterImages), "geoX", c.geoX, "geoY", c.geoY);
     }
 
     /** Only the reporter rates, only a solved case, once, with 1 to 4 stars; any other call is refused with 2. */
@@ -135,36 +115,18 @@ public class Cases {
     }
 
     private synchronized Map<String, Object> publicCases(Req req) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (int i = cases.size() - 1; i >= 0; i--) {
-            if (cases.get(i).disclosed) {
-                list.add(brief(cases.get(i)));
-            }
-        }
-        Map<String, Object> bean = new LinkedHashMap<>();
-        bean.put("totalCount", String.valueOf(list.size()));
-        bean.put("caseList", req.page(list, 20));
-        return bean;
+        List<Map<String, Object>> list = newest(cases, c -> c.disclosed, Cases::brief);
+        return bean("totalCount", String.valueOf(list.size()), "caseList", req.page(list, 20));
     }
 
     private static Map<String, Object> brief(Case c) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        row.put("caseId", c.caseId);
-        row.put("caseDesc", c.caseDesc);
-        row.put("addressDesc", c.addressDesc);
-        row.put("reportedTime", c.reportedTime);
-        row.put("reportUserName", c.user.username);
-        return row;
+        return bean("caseId", c.caseId, "caseDesc", c.caseDesc, "addressDesc", c.addressDesc,
+                "reportedTime", c.reportedTime, "reportUserName", c.user.username);
     }
 
     private static Map<String, Object> step(String name, String assignee, String transitionName, String comment) {
-        Map<String, Object> step = new LinkedHashMap<>();
-        step.put("name", name);
-        step.put("startTime", now());
-        step.put("assignee", assignee);
-        step.put("transitionName", transitionName);
-        step.put("comment", comment);
-        return step;
+        return bean("name", name, "startTime", CityServer.now(), "assignee", assignee,
+                "transitionName", transitionName, "comment", comment);
     }
 
     private synchronized Case byId(String caseId) {
@@ -216,23 +178,14 @@ public class Cases {
 
     /** Every case, newest first, as find shows them. */
     public synchronized List<Map<String, Object>> all() {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (int i = cases.size() - 1; i >= 0; i--) {
-            list.add(view(cases.get(i)));
-        }
-        return list;
+        return newest(cases, c -> true, this::view);
     }
 
     private Map<String, Object> view(Case c) {
         Map<String, Object> m = detail(c);
-        m.put("caseId", c.caseId);
-        m.put("caseStatus", c.caseStatus);
-        m.put("telphone", c.user.telphone);
-        m.put("reportUserName", c.user.username);
-        m.put("images", new ArrayList<>(c.images));
-        m.put("audios", new ArrayList<>(c.audios));
-        m.put("steps", new ArrayList<>(c.steps));
-        m.put("disclosed", c.disclosed);
+        m.putAll(bean("caseId", c.caseId, "caseStatus", c.caseStatus, "telphone", c.user.telphone,
+                "images", new ArrayList<>(c.images), "audios", new ArrayList<>(c.audios),
+                "steps", new ArrayList<>(c.steps), "disclosed", c.disclosed));
         return m;
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the city service that the app talks to over HTTP (a replacement written for tests and tries,
- * not the city's own server). One instance per JVM answers on port 80 (system property cityservice.port) at the
- * address stubs/hosts gives cityservice.example;
- * stubs/hosts maps the app's hostnames to this machine. Every API reply is {"status": int, "data": ...}.
+ * not the city's own server). One instance per JVM answers on port 80 at the address stubs/hosts gives
+ * cityservice.example; stubs/hosts maps the app's hostnames to this machine. Every API reply is
+ * {"status": int, "data": ...}, but for a route that gives a Page.
  * Reference data comes from stubs/server/data.json, static files from stubs/server/files/.
  */
 package cityservice;
@@ -21,12 +21,19 @@ import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
+import java.util.function.Predicate;
 
 public class CityServer {
-    public static final String API = "/publicservice/app/";
+    private static final String API = "/publicservice/app/";
+    private static final String HTML = "text/html;charset=UTF-8";
     /** Where the server's files live, relative to the project's folder. */
     public static final File HOME = new File("stubs/server");
     /** Where uploaded pictures and clips are kept; they are served back under /uploads/. */
@@ -42,6 +49,15 @@ public class CityServer {
         }
     }
 
+    /** A web page a route gives instead of an envelope. */
+    static class Page {
+        final String html;
+
+        Page(String html) {
+            this.html = html;
+        }
+    }
+
     public interface Handler {
         Object handle(Req req) throws Exception;
     }
@@ -54,13 +70,12 @@ public class CityServer {
     public final Cases cases;
     public final Board board;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
-    private final HttpServer http;
 
     /** Starts the server once per JVM and returns it. */
     public static synchronized CityServer start() {
         if (instance == null) {
             try {
-                instance = new CityServer(Integer.getInteger("cityservice.port", 80));
+                instance = new CityServer();
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -68,7 +83,7 @@ public class CityServer {
         return instance;
     }
 
-    private CityServer(int port) throws IOException {
+    private CityServer() throws IOException {
         data = JSON.parseObject(new String(Files.readAllBytes(new File(HOME, "data.json").toPath()),
                 StandardCharsets.UTF_8));
         UPLOADS.mkdirs();
@@ -77,7 +92,7 @@ public class CityServer {
         cases = new Cases(this);
         board = new Board(this);
         Content.register(this);
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("cityservice.example"), port), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("cityservice.example"), 80), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         http.start();
@@ -90,6 +105,39 @@ public class CityServer {
     /** A public address for a file this server serves, on the service's hostname. */
     public static String url(String path) {
         return "http://cityservice.example/" + path;
+    }
+
+    /** Now, as the service words times. */
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** Whether a time (yyyy-MM-dd HH:mm:ss) falls on a day between two days (yyyy-MM-dd), ends included. */
+    static boolean within(String time, String startTime, String endTime) {
+        String day = time.substring(0, 10);
+        return (startTime == null || startTime.isEmpty() || day.compareTo(startTime) >= 0)
+                && (endTime == null || endTime.isEmpty() || day.compareTo(endTime) <= 0);
+    }
+
+    /** A reply's object from its names and values in turn. */
+    static Map<String, Object> bean(Object... namesAndValues) {
+        Map<String, Object> bean = new LinkedHashMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            bean.put((String) namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return bean;
+    }
+
+    /** The items of a list kept oldest first that match, newest first, each as a reply shows it. */
+    static <T> List<Map<String, Object>> newest(List<T> oldestFirst, Predicate<T> which,
+                                                Function<T, Map<String, Object>> shown) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = oldestFirst.size() - 1; i >= 0; i--) {
+            if (which.test(oldestFirst.get(i))) {
+                list.add(shown.apply(oldestFirst.get(i)));
+            }
+        }
+        return list;
     }
 
     /** A saved upload's address. */
@@ -127,19 +175,21 @@ public class CityServer {
             }
         }
         if (handler == null) {
-            // Pages under the API's path (news detail, registration terms) are files.
+            // Pages under the API's path (the registration terms) are files.
             file(ex, API + path);
             return;
         }
         Req req = new Req(ex, rest);
-        Map<String, Object> reply = new LinkedHashMap<>();
+        Map<String, Object> reply;
         try {
             Object result = handler.handle(req);
-            reply.put("status", 0);
-            reply.put("data", result);
+            if (result instanceof Page) {
+                send(ex, 200, HTML, ((Page) result).html.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            reply = bean("status", 0, "data", result);
         } catch (Fail f) {
-            reply.put("status", f.status);
-            reply.put("data", null);
+            reply = bean("status", f.status, "data", null);
         }
         String json = JSON.toJSONString(reply, SerializerFeature.WriteMapNullValue,
                 SerializerFeature.DisableCircularReferenceDetect);
@@ -157,7 +207,7 @@ public class CityServer {
         }
         String type = URLConnection.guessContentTypeFromName(f.getName());
         if (f.getName().endsWith(".html")) {
-            type = "text/html;charset=UTF-8";
+            type = HTML;
         }
         send(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(f.toPath()));
     }

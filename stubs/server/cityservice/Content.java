@@ -3,6 +3,7 @@
  * list and information library, penalty decisions, hotlines, service points, videos and the app's versions.
  * Lists are read from the data at each call, so a test may change what is published through server.data.
  * A value in the data that starts with "/" is a file under stubs/server/files/ and goes out as its address.
+ * A news item's page is made from its title, channel and day.
  */
 package cityservice;
 
@@ -20,6 +21,17 @@ import java.util.function.Predicate;
 public class Content {
     /** The version the service publishes (upgrade): data.json's "version" at start; a test may put another. */
     public static volatile JSONObject version;
+    /** A service point's fields, as the app reads them. */
+    private static final String[] POINT = {"convenienceName", "address", "convenienceDesc", "latitude", "longitude"};
+    /** A news item's page: title, channel and day go in. */
+    private static final String NEWS_PAGE = "<!DOCTYPE html>\n<html lang=\"zh-CN\">\n<head>\n<meta charset=\"UTF-8\">\n"
+            + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">\n<title>%1$s</title>\n"
+            + "<style>body{font-family:sans-serif;margin:16px;line-height:1.6;color:#333}h1{font-size:20px}"
+            + ".sub{color:#888;font-size:13px}</style>\n</head>\n<body>\n<h1>%1$s</h1>\n"
+            + "<div class=\"sub\">%2$s　发布时间：%3$s</div>\n<p>近日，%1$s。</p>\n"
+            + "<p>相关部门表示，将以群众满意为标准，持续改进工作方式，提升城市精细化管理水平。</p>\n"
+            + "<p>市民如发现城市管理方面的问题，可通过本客户端“投诉申请”功能随手拍上报，或拨打市民服务热线反映。</p>\n"
+            + "</body>\n</html>\n";
 
     static void register(CityServer server) {
         JSONObject data = server.data;
@@ -31,26 +43,24 @@ public class Content {
         server.route("topic/list", req -> rows(items(data, "topics", Content::open), "topicId", "title", "imagePath"));
         server.route("topic/link/", req -> {
             server.users.require(req);
-            List<JSONObject> topic = items(data, "topics", o -> o.getString("topicId").equals(req.rest) && open(o));
-            if (topic.isEmpty()) {
-                throw new CityServer.Fail(111);
-            }
-            return Collections.singletonMap("link", address(topic.get(0).getString("page")));
+            JSONObject topic = one(data, "topics", is("topicId", req.rest).and(Content::open), 111);
+            return Collections.singletonMap("link", address(topic.getString("page")));
         });
         server.route("news/channel", req -> rows(items(data, "newsChannels", o -> true), "channelId", "channelName"));
-        server.route("news/list", req -> {
-            String channel = req.need("channelId");
-            return rows(req.page(newest(items(data, "news", o -> channel.equals(o.getString("channelId"))),
-                    "publishTime"), 20), "recordId", "title", "publishTime");
+        server.route("news/list", req -> rows(req.page(newest(items(data, "news",
+                is("channelId", req.need("channelId"))), "publishTime"), 20), "recordId", "title", "publishTime"));
+        server.route("news/detail/", req -> {
+            JSONObject item = one(data, "news", is("recordId", req.rest), 2);
+            JSONObject channel = one(data, "newsChannels", is("channelId", item.getString("channelId")), 2);
+            return new CityServer.Page(String.format(NEWS_PAGE, item.getString("title"),
+                    channel.getString("channelName"), item.getString("publishTime")));
         });
         for (String kind : new String[]{"power", "archives"}) {
             String key = kind.equals("power") ? "power" : "archive";
             server.route(kind + "/channels", req -> rows(items(data, key + "Channels", o -> true), "typeId", "typeName"));
-            server.route(kind + "/list", req -> {
-                String channel = req.need("channelId");
-                return rows(req.page(newest(items(data, key + "Items", o -> channel.equals(o.getString("channelId"))),
-                        "publishTime"), 20), "projectName", "projectCode", "attachPath");
-            });
+            server.route(kind + "/list", req -> rows(req.page(newest(items(data, key + "Items",
+                    is("channelId", req.need("channelId"))), "publishTime"), 20),
+                    "projectName", "projectCode", "attachPath"));
         }
         server.route("punish/list", req -> {
             String words = req.get("keywords") == null ? "" : req.get("keywords").trim();
@@ -63,17 +73,11 @@ public class Content {
             return types == null ? new ArrayList<>() : rows(types.toJavaList(JSONObject.class),
                     "typeId", "typeName", "typeIconNormal", "typeIconFocus");
         });
-        server.route("convenience/list", req -> {
-            String type = req.need("convenienceType");
-            return rows(items(data, "conveniences", o -> type.equals(o.getString("convenienceType"))),
-                    "convenienceName", "address", "convenienceDesc", "latitude", "longitude");
-        });
-        // Never called by the app; its request builder sends the point's id as channelId.
-        server.route("convenience/detail", req -> {
-            String id = req.need("channelId");
-            return rows(items(data, "conveniences", o -> id.equals(o.getString("convenienceId"))), "convenienceId",
-                    "convenienceType", "convenienceName", "address", "convenienceDesc", "latitude", "longitude");
-        });
+        server.route("convenience/list", req ->
+                rows(items(data, "conveniences", is("convenienceType", req.need("convenienceType"))), POINT));
+        // No screen calls it; its request builder sends the point's id as channelId.
+        server.route("convenience/detail", req ->
+                rows(items(data, "conveniences", is("convenienceId", req.need("channelId"))), POINT));
         server.route("zeroDistance/list", req -> rows(req.page(newest(items(data, "zeroDistance", o -> true),
                 "publishTime"), 20), "title", "thumbnail", "videoUrl"));
         server.route("case/phrase", req -> {
@@ -84,6 +88,19 @@ public class Content {
 
     private static boolean open(JSONObject topic) {
         return topic.getBooleanValue("open");
+    }
+
+    private static Predicate<JSONObject> is(String key, String value) {
+        return o -> o.getString(key).equals(value);
+    }
+
+    /** The first item that matches, else the status. */
+    private static JSONObject one(JSONObject data, String key, Predicate<JSONObject> which, int status) {
+        List<JSONObject> found = items(data, key, which);
+        if (found.isEmpty()) {
+            throw new CityServer.Fail(status);
+        }
+        return found.get(0);
     }
 
     private static List<JSONObject> items(JSONObject data, String key, Predicate<JSONObject> which) {

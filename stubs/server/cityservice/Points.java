@@ -10,6 +10,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static cityservice.CityServer.bean;
+import static cityservice.CityServer.within;
+
 public class Points {
     /** How an action shows in the points detail. */
     private static final Map<String, String> WAYS = Map.of("case", "上报投诉", "message", "留言", "evaluate", "评价案件");
@@ -37,10 +40,8 @@ public class Points {
         this.server = server;
         server.route("userIntegral/statistics", req -> {
             Users.User user = server.users.require(req);
-            Map<String, Object> bean = new LinkedHashMap<>();
-            bean.put("sumScore", String.valueOf(sum(user, null, null)));
-            bean.put("monthScore", String.valueOf(sum(user, req.get("startTime"), req.get("endTime"))));
-            return bean;
+            return bean("sumScore", String.valueOf(sum(user, null, null)),
+                    "monthScore", String.valueOf(sum(user, req.get("startTime"), req.get("endTime"))));
         });
         server.route("userIntegral/details", req -> req.page(details(server.users.require(req)), 20));
         server.route("userIntegral/rankingList", req ->
@@ -51,7 +52,7 @@ public class Points {
     public synchronized void award(Users.User user, String action) {
         Integer points = server.data.getJSONObject("pointRules").getInteger(action);
         if (points != null) {
-            records.add(new Record(String.valueOf(records.size() + 1), user, Cases.now(), action, points));
+            records.add(new Record(String.valueOf(records.size() + 1), user, CityServer.now(), action, points));
         }
     }
 
@@ -67,19 +68,9 @@ public class Points {
     }
 
     private synchronized List<Map<String, Object>> details(Users.User user) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (int i = records.size() - 1; i >= 0; i--) {
-            Record r = records.get(i);
-            if (r.user == user) {
-                Map<String, Object> bean = new LinkedHashMap<>();
-                bean.put("integralId", r.integralId);
-                bean.put("createdDate", r.time);
-                bean.put("integralWay", WAYS.getOrDefault(r.action, r.action));
-                bean.put("score", String.valueOf(r.points));
-                list.add(bean);
-            }
-        }
-        return list;
+        return CityServer.newest(records, r -> r.user == user, r -> bean("integralId", r.integralId,
+                "createdDate", r.time, "integralWay", WAYS.getOrDefault(r.action, r.action),
+                "score", String.valueOf(r.points)));
     }
 
     private synchronized List<Map<String, Object>> ranking(int topNum, String startTime, String endTime) {
@@ -93,20 +84,9 @@ public class Points {
         order.sort(Map.Entry.<Users.User, Integer>comparingByValue(Comparator.reverseOrder()));
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map.Entry<Users.User, Integer> e : order.subList(0, Math.min(Math.max(topNum, 0), order.size()))) {
-            Map<String, Object> bean = new LinkedHashMap<>();
-            bean.put("userName", e.getKey().username);
-            bean.put("telphone", e.getKey().telphone);
-            bean.put("portrait", e.getKey().portrait);
-            bean.put("countSocre", String.valueOf(e.getValue()));
-            list.add(bean);
+            list.add(bean("userName", e.getKey().username, "telphone", e.getKey().telphone,
+                    "portrait", e.getKey().portrait, "countSocre", String.valueOf(e.getValue())));
         }
         return list;
-    }
-
-    /** Whether a time (yyyy-MM-dd HH:mm:ss) falls on a day between two days (yyyy-MM-dd), ends included. */
-    static boolean within(String time, String startTime, String endTime) {
-        String day = time.substring(0, 10);
-        return (startTime == null || startTime.isEmpty() || day.compareTo(startTime) >= 0)
-                && (endTime == null || endTime.isEmpty() || day.compareTo(endTime) <= 0);
     }
 }

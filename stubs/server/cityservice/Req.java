@@ -28,14 +28,12 @@ public class Req {
         }
     }
 
-    public final String method;
     /** What follows a route that ends with "/", e.g. the id in topic/link/{id}. */
     public final String rest;
     private final Map<String, String> fields = new HashMap<>();
     private final Map<String, List<Part>> files = new HashMap<>();
 
     Req(HttpExchange ex, String rest) throws IOException {
-        this.method = ex.getRequestMethod();
         this.rest = rest;
         decode(ex.getRequestURI().getRawQuery());
         byte[] body = readAll(ex.getRequestBody());

@@ -5,7 +5,6 @@
 package cityservice;
 
 import java.security.SecureRandom;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -43,8 +42,8 @@ public class Users {
         }
     }
 
-    /** How long a token stays good; a test or a try may set it short. */
-    public volatile long tokenLifetimeMillis = Long.getLong("cityservice.tokenLifetime", 7200L) * 1000;
+    /** How long a token stays good: two hours. */
+    private static final long TOKEN_LIFETIME_MILLIS = 7200L * 1000;
 
     private final Map<String, User> byPhone = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
@@ -52,19 +51,10 @@ public class Users {
     private final SecureRandom random = new SecureRandom();
 
     Users(CityServer server) {
-        server.route("user/register/validate", req -> {
-            String phone = req.need("telphone");
-            if (byPhone.containsKey(phone)) {
-                throw new CityServer.Fail(103);
-            }
-            return sendCode(phone);
-        });
+        server.route("user/register/validate", req -> sendCode(unregistered(req)));
         server.route("user/login/validate", req -> sendCode(req.need("telphone")));
         server.route("user/register", req -> {
-            String phone = req.need("telphone");
-            if (byPhone.containsKey(phone)) {
-                throw new CityServer.Fail(103);
-            }
+            String phone = unregistered(req);
             useCode(phone, req.need("captcha"));
             User user = new User(UUID.randomUUID().toString(), phone, req.need("userName"));
             byPhone.put(phone, user);
@@ -112,7 +102,7 @@ public class Users {
             throw new CityServer.Fail(107);
         }
         if (session.replacedBy != null
-                || System.currentTimeMillis() - session.issued > tokenLifetimeMillis) {
+                || System.currentTimeMillis() - session.issued > TOKEN_LIFETIME_MILLIS) {
             throw new CityServer.Fail(101);
         }
         return session.user;
@@ -131,8 +121,17 @@ public class Users {
     public void expire(String token) {
         Session session = sessions.get(token);
         if (session != null) {
-            session.issued -= tokenLifetimeMillis + 1;
+            session.issued -= TOKEN_LIFETIME_MILLIS + 1;
         }
+    }
+
+    /** The call's number, when no account has it yet; else 103. */
+    private String unregistered(Req req) {
+        String phone = req.need("telphone");
+        if (byPhone.containsKey(phone)) {
+            throw new CityServer.Fail(103);
+        }
+        return phone;
     }
 
     private String sendCode(String phone) {
@@ -161,16 +160,7 @@ public class Users {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, new Session(user, device));
         user.token = token;
-        return loginBean(user);
-    }
-
-    static Map<String, Object> loginBean(User user) {
-        Map<String, Object> bean = new LinkedHashMap<>();
-        bean.put("userId", user.userId);
-        bean.put("token", user.token);
-        bean.put("telphone", user.telphone);
-        bean.put("username", user.username);
-        bean.put("portrait", user.portrait);
-        return bean;
+        return CityServer.bean("userId", user.userId, "token", token, "telphone", user.telphone,
+                "username", user.username, "portrait", user.portrait);
     }
 }
