@@ -51,10 +51,6 @@ public class BaiduMapAgent {
 	 *            receives the fixes on the main thread
 	 */
 	public void startLocation(String coorType, int scanSpan, BDLocationListener listener) {
-		// A second start replaces the first client, so only one keeps locating.
-		if (mLocationClient != null) {
-			mLocationClient.stop();
-		}
 		mLocationClient = new LocationClient(mMapView.getContext());
 		LocationClientOption option = new LocationClientOption();
 		option.setCoorType(coorType);

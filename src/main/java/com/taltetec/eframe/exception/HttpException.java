@@ -7,25 +7,11 @@ package com.taltetec.eframe.exception;
 public class HttpException extends Exception {
     private static final long serialVersionUID = 1L;
 
-    /**
-     * The HTTP status code, or 0 when the request failed before a status arrived.
-     */
-    private int exceptionCode;
-
     public HttpException(String detailMessage) {
         super(detailMessage);
     }
 
     public HttpException(Throwable throwable) {
         super(throwable);
-    }
-
-    public HttpException(int exceptionCode, String detailMessage) {
-        super(detailMessage);
-        this.exceptionCode = exceptionCode;
-    }
-
-    public int getExceptionCode() {
-        return exceptionCode;
     }
 }

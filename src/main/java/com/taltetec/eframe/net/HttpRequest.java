@@ -36,9 +36,6 @@ public class HttpRequest {
 
     private static ExecutorService executor;
 
-    public HttpRequest() {
-    }
-
     private static synchronized HttpClient getHttpClient() {
         if (httpClient == null) {
             Registry<ConnectionSocketFactory> registry = RegistryBuilder.<ConnectionSocketFactory>create()

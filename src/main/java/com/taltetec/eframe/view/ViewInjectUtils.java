@@ -23,7 +23,7 @@ public class ViewInjectUtils {
      * Binds the activity's fields through activity.findViewById; call it after setContentView.
      */
     public static void inject(Activity activity) {
-        injectObject(activity, activity.getWindow().getDecorView());
+        inject(activity, activity.getWindow().getDecorView());
     }
 
     /**
@@ -31,17 +31,13 @@ public class ViewInjectUtils {
      * onViewCreated on).
      */
     public static void inject(Fragment fragment) {
-        injectObject(fragment, fragment.getView());
+        inject(fragment, fragment.getView());
     }
 
     /**
      * Binds the handler's fields (a view holder, a fragment...) through the given view.
      */
     public static void inject(Object handler, View view) {
-        injectObject(handler, view);
-    }
-
-    private static void injectObject(Object handler, View view) {
         Class<?> clazz = handler.getClass();
         while (clazz != null && !clazz.getName().startsWith("java.") && !clazz.getName().startsWith("android.")) {
             for (Field field : clazz.getDeclaredFields()) {

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.taltetec.eframe.exception.HttpException;
+import com.taltetec.eframe.net.http.client.HttpCustomRequest;
 import com.taltetec.eframe.net.http.client.entity.GZipDecompressingEntity;
 import com.taltetec.eframe.net.http.client.entity.UploadEntity;
 import com.taltetec.eframe.net.http.listener.RequestListener;
@@ -13,11 +14,9 @@ import com.taltetec.eframe.parse.BaseParser;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
-import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.util.EntityUtils;
 
 import java.io.File;
@@ -40,7 +39,7 @@ public class HttpHandler<T> implements Runnable {
     private static final int BUFFER_SIZE = 4096;
 
     private final HttpClient client;
-    private final HttpRequestBase request;
+    private final HttpCustomRequest request;
     private final BaseParser parser;
     private final String savePath;
     private final RequestListener<T> listener;
@@ -54,7 +53,7 @@ public class HttpHandler<T> implements Runnable {
      * @param parser   makes the result object from the response body; may be null
      * @param savePath the file a download is written to; null for a request whose body is parsed
      */
-    public HttpHandler(HttpClient client, HttpRequestBase request, BaseParser parser, String savePath, RequestListener<T> listener) {
+    public HttpHandler(HttpClient client, HttpCustomRequest request, BaseParser parser, String savePath, RequestListener<T> listener) {
         this.client = client;
         this.request = request;
         this.parser = parser;
@@ -84,17 +83,15 @@ public class HttpHandler<T> implements Runnable {
             }
         });
 
-        if (request instanceof HttpEntityEnclosingRequest) {
-            HttpEntity requestEntity = ((HttpEntityEnclosingRequest) request).getEntity();
-            if (requestEntity instanceof UploadEntity) {
-                ((UploadEntity) requestEntity).setCallBackHandler(new RequestListenerHandler() {
-                    @Override
-                    public boolean updateProgress(long total, long count, boolean isUpload) {
-                        postLoading(total, count, isUpload, count >= total);
-                        return !cancelled;
-                    }
-                });
-            }
+        HttpEntity requestEntity = request.getEntity();
+        if (requestEntity instanceof UploadEntity) {
+            ((UploadEntity) requestEntity).setCallBackHandler(new RequestListenerHandler() {
+                @Override
+                public boolean updateProgress(long total, long count, boolean isUpload) {
+                    postLoading(total, count, isUpload, count >= total);
+                    return !cancelled;
+                }
+            });
         }
 
         try {
@@ -104,7 +101,7 @@ public class HttpHandler<T> implements Runnable {
             HttpEntity entity = response.getEntity();
             if (status.getStatusCode() >= 300) {
                 EntityUtils.consume(entity);
-                postFailure(new HttpException(status.getStatusCode(), status.getStatusCode() + " " + status.getReasonPhrase()), status.getReasonPhrase());
+                postFailure(new HttpException(status.getStatusCode() + " " + status.getReasonPhrase()), status.getReasonPhrase());
                 return;
             }
             if (entity != null) {
@@ -124,7 +121,7 @@ public class HttpHandler<T> implements Runnable {
                 parsed = parser == null ? null : parser.parseJSON(body);
                 result = (T) parsed;
             }
-            final ResponseInfo<T> responseInfo = new ResponseInfo<T>(result, status.getStatusCode(), status.getReasonPhrase());
+            final ResponseInfo<T> responseInfo = new ResponseInfo<T>(result);
             postToMain(new Runnable() {
                 @Override
                 public void run() {

@@ -1,7 +1,6 @@
 package com.taltetec.eframe.net.http;
 
 import com.taltetec.eframe.net.http.client.entity.BodyParamsEntity;
-import com.taltetec.eframe.net.http.client.multipart.HttpMultipartMode;
 import com.taltetec.eframe.net.http.client.multipart.MultipartEntity;
 import com.taltetec.eframe.net.http.client.multipart.content.FileBody;
 import com.taltetec.eframe.net.http.client.multipart.content.StringBody;
@@ -13,7 +12,6 @@ import org.apache.http.message.BasicNameValuePair;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,8 +23,6 @@ import java.util.Map;
  * when a file was added, or a form-urlencoded body of the body parameters.
  */
 public class RequestParams {
-
-    private String charset = "UTF-8";
 
     private String url;
 
@@ -43,9 +39,6 @@ public class RequestParams {
 
     private HttpEntity bodyEntity;
 
-    public RequestParams() {
-    }
-
     public String getUrl() {
         return url;
     }
@@ -60,10 +53,6 @@ public class RequestParams {
 
     public void setParser(BaseParser parser) {
         this.parser = parser;
-    }
-
-    public String getCharset() {
-        return charset;
     }
 
     public void addQueryStringParameter(String name, String value) {
@@ -104,10 +93,10 @@ public class RequestParams {
             return bodyEntity;
         }
         if (!fileParams.isEmpty()) {
-            MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.STRICT, null, Charset.forName(charset));
+            MultipartEntity multipartEntity = new MultipartEntity();
             for (NameValuePair param : bodyParams) {
                 try {
-                    multipartEntity.addPart(param.getName(), new StringBody(param.getValue() == null ? "" : param.getValue(), "text/plain", Charset.forName(charset)));
+                    multipartEntity.addPart(param.getName(), new StringBody(param.getValue() == null ? "" : param.getValue()));
                 } catch (UnsupportedEncodingException e) {
                     throw new IllegalStateException(e);
                 }
@@ -118,7 +107,7 @@ public class RequestParams {
             return multipartEntity;
         }
         if (!bodyParams.isEmpty()) {
-            return new BodyParamsEntity(bodyParams, charset);
+            return new BodyParamsEntity(bodyParams, "UTF-8");
         }
         return null;
     }

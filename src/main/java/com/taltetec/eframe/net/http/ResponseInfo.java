@@ -8,13 +8,7 @@ public class ResponseInfo<T> {
 
     public final T result;
 
-    public final int statusCode;
-
-    public final String reasonPhrase;
-
-    public ResponseInfo(T result, int statusCode, String reasonPhrase) {
+    public ResponseInfo(T result) {
         this.result = result;
-        this.statusCode = statusCode;
-        this.reasonPhrase = reasonPhrase;
     }
 }

@@ -38,31 +38,20 @@ public class HttpCustomRequest extends HttpEntityEnclosingRequestBase {
         if (!query.isEmpty()) {
             String uri = getURI().toString();
             String separator = uri.indexOf('?') < 0 ? "?" : "&";
-            setURI(URI.create(uri + separator + URLEncodedUtils.format(query, params.getCharset(), true)));
+            setURI(URI.create(uri + separator + URLEncodedUtils.format(query, "UTF-8", true)));
         }
     }
 
     @Override
     public String getMethod() {
-        return method.toString();
+        return method.name();
     }
 
     /**
      * 请求方式
      */
     public enum HttpMethod {
-        GET("GET"),
-        POST("POST");
-
-        private final String value;
-
-        HttpMethod(String value) {
-            this.value = value;
-        }
-
-        @Override
-        public String toString() {
-            return value;
-        }
+        GET,
+        POST
     }
 }

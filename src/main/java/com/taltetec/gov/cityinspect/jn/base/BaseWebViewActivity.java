@@ -115,9 +115,6 @@ public class BaseWebViewActivity extends CustomActivity {
      */
     @Override
     protected void onBaseRightViewClick() {
-        if (userId == null) {
-            return;
-        }
         if (isCollected) {
             CollectManager.getInstance(this).cancelCollect(url, userId, new CollectManager.CollectCallback() {
                 @Override

@@ -1,7 +1,6 @@
 package com.taltetec.gov.cityinspect.jn.utils;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskCache;
@@ -44,22 +43,18 @@ public class CacheClearUtils {
 	}
 
 	/**
-	 * 清除Glide的内存缓存和磁盘缓存。The disk cache may only be cleared off the main thread, so it is
-	 * cleared on a new thread; the memory cache only on the main thread.
+	 * 清除Glide的内存缓存和磁盘缓存；call it on the main thread. The disk cache may only be cleared
+	 * off the main thread, so it is cleared on a new thread.
 	 */
 	public void clearImageAllCache(Context context) {
 		final Glide glide = Glide.get(context);
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			glide.clearMemory();
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					glide.clearDiskCache();
-				}
-			}).start();
-		} else {
-			glide.clearDiskCache();
-		}
+		glide.clearMemory();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				glide.clearDiskCache();
+			}
+		}).start();
 	}
 
 	/**

@@ -5,7 +5,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * 根据文件扩展名获取MIME类型
+ * 根据文件扩展名获取MIME类型（下载的附件：文档、表格、压缩包、图片）
  */
 public class MimeTypeUtil {
 
@@ -15,7 +15,6 @@ public class MimeTypeUtil {
 		MIME_TYPES.put(".txt", "text/plain");
 		MIME_TYPES.put(".htm", "text/html");
 		MIME_TYPES.put(".html", "text/html");
-		MIME_TYPES.put(".xml", "text/xml");
 		MIME_TYPES.put(".pdf", "application/pdf");
 		MIME_TYPES.put(".doc", "application/msword");
 		MIME_TYPES.put(".docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
@@ -26,18 +25,10 @@ public class MimeTypeUtil {
 		MIME_TYPES.put(".wps", "application/vnd.ms-works");
 		MIME_TYPES.put(".zip", "application/zip");
 		MIME_TYPES.put(".rar", "application/x-rar-compressed");
-		MIME_TYPES.put(".apk", "application/vnd.android.package-archive");
 		MIME_TYPES.put(".jpg", "image/jpeg");
 		MIME_TYPES.put(".jpeg", "image/jpeg");
 		MIME_TYPES.put(".png", "image/png");
 		MIME_TYPES.put(".gif", "image/gif");
-		MIME_TYPES.put(".bmp", "image/bmp");
-		MIME_TYPES.put(".mp3", "audio/mpeg");
-		MIME_TYPES.put(".amr", "audio/amr");
-		MIME_TYPES.put(".wav", "audio/x-wav");
-		MIME_TYPES.put(".mp4", "video/mp4");
-		MIME_TYPES.put(".3gp", "video/3gpp");
-		MIME_TYPES.put(".avi", "video/x-msvideo");
 	}
 
 	/**

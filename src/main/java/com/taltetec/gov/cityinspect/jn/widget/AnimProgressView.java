@@ -21,28 +21,13 @@ public class AnimProgressView extends View {
 	 */
 	private static final long DURATION = 1000;
 
-	private Paint paint;
+	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private RectF oval = new RectF();
 	private float startAngle = 0;
 	private ValueAnimator animator;
 
-	public AnimProgressView(Context context) {
-		super(context);
-		init();
-	}
-
 	public AnimProgressView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public AnimProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
-		init();
-	}
-
-	private void init() {
-		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeCap(Paint.Cap.ROUND);
 	}

@@ -13,42 +13,21 @@ import android.widget.EditText;
 
 /**
  * 带清除按钮的输入框：while it has focus and holds text, a clear button shows at its right end, and
- * tapping the button empties the text. A drawableRight set in the layout is used as the button;
- * without one a grey round button with a cross is drawn.
+ * tapping the button empties the text. The button is a grey circle with a white cross.
  */
 public class ClearEditText extends EditText {
 
 	private Drawable mClearDrawable;
 
-	public ClearEditText(Context context) {
-		this(context, null);
-	}
-
 	public ClearEditText(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.editTextStyle);
-	}
-
-	public ClearEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
-		init();
-	}
-
-	private void init() {
-		mClearDrawable = getCompoundDrawables()[2];
-		if (mClearDrawable == null) {
-			mClearDrawable = new ClearDrawable();
-			int size = (int) (getTextSize() * 1.2f);
-			mClearDrawable.setBounds(0, 0, size, size);
-		} else if (mClearDrawable.getBounds().isEmpty()) {
-			mClearDrawable.setBounds(0, 0, mClearDrawable.getIntrinsicWidth(), mClearDrawable.getIntrinsicHeight());
-		}
+		super(context, attrs);
+		mClearDrawable = new ClearDrawable();
+		int size = (int) (getTextSize() * 1.2f);
+		mClearDrawable.setBounds(0, 0, size, size);
 		setClearIconVisible(false);
 	}
 
 	private void setClearIconVisible(boolean visible) {
-		if (mClearDrawable == null) {
-			return;
-		}
 		Drawable[] drawables = getCompoundDrawables();
 		Drawable right = visible ? mClearDrawable : null;
 		if (drawables[2] != right) {

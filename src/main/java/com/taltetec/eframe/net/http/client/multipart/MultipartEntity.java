@@ -12,17 +12,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
 /**
- * A multipart/form-data body of text and file parts, written in the order the parts were added.
- * In STRICT mode every part carries Content-Type and Content-Transfer-Encoding headers; in
- * BROWSER_COMPATIBLE mode only file parts carry a Content-Type, as browsers send it. While the
- * body is written, the bytes sent so far are reported to the handler given through
- * setCallBackHandler.
+ * A multipart/form-data body of text and file parts, written in the order the parts were added;
+ * every part carries Content-Type and Content-Transfer-Encoding headers, the headers in UTF-8. While the body is written, the bytes sent so far are reported to the handler given
+ * through setCallBackHandler.
  */
 public class MultipartEntity implements HttpEntity, UploadEntity {
 
@@ -30,32 +27,15 @@ public class MultipartEntity implements HttpEntity, UploadEntity {
 
     private static final String CR_LF = "\r\n";
     private static final String TWO_DASHES = "--";
+    private static final String CHARSET = "UTF-8";
 
-    private final HttpMultipartMode mode;
-    private final String boundary;
-    private final Charset charset;
-    private final Header contentType;
+    private final String boundary = generateBoundary();
+    private final Header contentType = new BasicHeader("Content-Type", "multipart/form-data; boundary=" + boundary);
 
     private final List<String> partNames = new ArrayList<String>();
     private final List<ContentBody> partBodies = new ArrayList<ContentBody>();
 
     private final CallBackInfo callBackInfo = new CallBackInfo();
-
-    /**
-     * @param mode     STRICT when null
-     * @param boundary a random boundary when null
-     * @param charset  the charset of the part headers (field and file names); UTF-8 when null
-     */
-    public MultipartEntity(HttpMultipartMode mode, String boundary, Charset charset) {
-        this.mode = mode != null ? mode : HttpMultipartMode.STRICT;
-        this.boundary = boundary != null ? boundary : generateBoundary();
-        this.charset = charset != null ? charset : Charset.forName("UTF-8");
-        this.contentType = new BasicHeader("Content-Type", "multipart/form-data; boundary=" + this.boundary);
-    }
-
-    public MultipartEntity() {
-        this(HttpMultipartMode.STRICT, null, null);
-    }
 
     private static String generateBoundary() {
         StringBuilder buffer = new StringBuilder();
@@ -91,40 +71,31 @@ public class MultipartEntity implements HttpEntity, UploadEntity {
                 header.append("; filename=\"").append(body.getFilename()).append("\"");
             }
             header.append(CR_LF);
-            if (mode == HttpMultipartMode.STRICT || body.getFilename() != null) {
-                header.append("Content-Type: ").append(body.getMimeType());
-                if (body.getCharset() != null) {
-                    header.append("; charset=").append(body.getCharset());
-                }
-                header.append(CR_LF);
-            }
-            if (mode == HttpMultipartMode.STRICT) {
-                header.append("Content-Transfer-Encoding: ").append(body.getTransferEncoding()).append(CR_LF);
+            header.append("Content-Type: ").append(body.getMimeType());
+            if (body.getCharset() != null) {
+                header.append("; charset=").append(body.getCharset());
             }
             header.append(CR_LF);
-            out.write(header.toString().getBytes(charset.name()));
+            header.append("Content-Transfer-Encoding: ").append(body.getTransferEncoding()).append(CR_LF);
+            header.append(CR_LF);
+            out.write(header.toString().getBytes(CHARSET));
             if (writeContent) {
                 body.setCallBackInfo(callBackInfo);
                 body.writeTo(out);
             }
-            out.write(CR_LF.getBytes(charset.name()));
+            out.write(CR_LF.getBytes(CHARSET));
         }
-        out.write((TWO_DASHES + boundary + TWO_DASHES + CR_LF).getBytes(charset.name()));
+        out.write((TWO_DASHES + boundary + TWO_DASHES + CR_LF).getBytes(CHARSET));
     }
 
     /**
-     * The length of headers and boundaries plus each part's length, or -1 when a part's length is
-     * not known.
+     * The length of headers and boundaries plus each part's length.
      */
     @Override
     public long getContentLength() {
         long contentLen = 0;
         for (ContentBody body : partBodies) {
-            long len = body.getContentLength();
-            if (len < 0) {
-                return -1;
-            }
-            contentLen += len;
+            contentLen += body.getContentLength();
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
@@ -146,19 +117,22 @@ public class MultipartEntity implements HttpEntity, UploadEntity {
         callBackInfo.doCallBack();
     }
 
+    /**
+     * The parts are read anew (the files reopened) each time the body is written.
+     */
     @Override
     public boolean isRepeatable() {
-        return getContentLength() != -1;
+        return true;
     }
 
     @Override
     public boolean isChunked() {
-        return !isRepeatable();
+        return false;
     }
 
     @Override
     public boolean isStreaming() {
-        return !isRepeatable();
+        return false;
     }
 
     @Override
@@ -172,10 +146,7 @@ public class MultipartEntity implements HttpEntity, UploadEntity {
     }
 
     @Override
-    public void consumeContent() throws IOException, UnsupportedOperationException {
-        if (isStreaming()) {
-            throw new UnsupportedOperationException("Streaming entity does not implement #consumeContent()");
-        }
+    public void consumeContent() {
     }
 
     @Override
@@ -188,18 +159,15 @@ public class MultipartEntity implements HttpEntity, UploadEntity {
      * and calls doCallBack.
      */
     public static class CallBackInfo {
-        public RequestListenerHandler callBackHandler = null;
-        public long totalLength = 0;
-        public long pos = 0;
+        public RequestListenerHandler callBackHandler;
+        public long totalLength;
+        public long pos;
 
         /**
          * @return false when the handler asks the upload to stop
          */
         public boolean doCallBack() {
-            if (callBackHandler != null) {
-                return callBackHandler.updateProgress(totalLength, pos, true);
-            }
-            return true;
+            return callBackHandler.updateProgress(totalLength, pos, true);
         }
     }
 }

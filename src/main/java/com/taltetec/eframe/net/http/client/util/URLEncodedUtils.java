@@ -19,7 +19,7 @@ public class URLEncodedUtils {
 
     /**
      * @param parameters   the pairs, in order; a null value is written as an empty one
-     * @param charset      the charset names and values are encoded in (UTF-8 when null)
+     * @param charset      the charset names and values are encoded in
      * @param isURLEncoded false writes names and values as they are
      * @return the joined text
      */
@@ -38,7 +38,7 @@ public class URLEncodedUtils {
 
     private static String encode(final String content, final String charset) {
         try {
-            return URLEncoder.encode(content, charset != null ? charset : "UTF-8");
+            return URLEncoder.encode(content, charset);
         } catch (UnsupportedEncodingException e) {
             throw new IllegalArgumentException(e);
         }

@@ -12,16 +12,6 @@ public interface ContentDescriptor {
     String getMimeType();
 
     /**
-     * Returns the media type, the part of the MIME type before the slash, e.g. "text".
-     */
-    String getMediaType();
-
-    /**
-     * Returns the sub type, the part of the MIME type after the slash, e.g. "plain".
-     */
-    String getSubType();
-
-    /**
      * The body descriptors character set, or null for binary content.
      */
     String getCharset();
@@ -32,7 +22,7 @@ public interface ContentDescriptor {
     String getTransferEncoding();
 
     /**
-     * Returns the body descriptors content-length in bytes, or -1 when it is not known.
+     * Returns the body descriptors content-length in bytes.
      */
     long getContentLength();
 }

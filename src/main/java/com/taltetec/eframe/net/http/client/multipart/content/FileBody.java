@@ -18,7 +18,6 @@ public class FileBody implements ContentBody {
     private static final int BUFFER_SIZE = 4096;
 
     private final File file;
-    private final String mimeType = "application/octet-stream";
 
     private MultipartEntity.CallBackInfo callBackInfo;
 
@@ -32,20 +31,15 @@ public class FileBody implements ContentBody {
      */
     @Override
     public void writeTo(final OutputStream out) throws IOException {
-        if (out == null) {
-            throw new IllegalArgumentException("Output stream may not be null");
-        }
         InputStream in = new FileInputStream(this.file);
         try {
             byte[] tmp = new byte[BUFFER_SIZE];
             int l;
             while ((l = in.read(tmp)) != -1) {
                 out.write(tmp, 0, l);
-                if (callBackInfo != null) {
-                    callBackInfo.pos += l;
-                    if (!callBackInfo.doCallBack()) {
-                        throw new InterruptedIOException("cancel");
-                    }
+                callBackInfo.pos += l;
+                if (!callBackInfo.doCallBack()) {
+                    throw new InterruptedIOException("cancel");
                 }
             }
             out.flush();
@@ -66,17 +60,7 @@ public class FileBody implements ContentBody {
 
     @Override
     public String getMimeType() {
-        return mimeType;
-    }
-
-    @Override
-    public String getMediaType() {
-        return "application";
-    }
-
-    @Override
-    public String getSubType() {
-        return "octet-stream";
+        return "application/octet-stream";
     }
 
     @Override
