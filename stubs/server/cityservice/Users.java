@@ -42,8 +42,8 @@ public class Users {
         }
     }
 
-    /** How long a token stays good: two hours. */
-    private static final long TOKEN_LIFETIME_MILLIS = 7200L * 1000;
+    /** How long a token stays good (-Dcityservice.tokenLifetime seconds, two hours unless set); a test or a try may set it short. */
+    public volatile long tokenLifetimeMillis = Long.getLong("cityservice.tokenLifetime", 7200L) * 1000;
 
     private final Map<String, User> byPhone = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
@@ -102,7 +102,7 @@ public class Users {
             throw new CityServer.Fail(107);
         }
         if (session.replacedBy != null
-                || System.currentTimeMillis() - session.issued > TOKEN_LIFETIME_MILLIS) {
+                || System.currentTimeMillis() - session.issued > tokenLifetimeMillis) {
             throw new CityServer.Fail(101);
         }
         return session.user;
@@ -121,7 +121,7 @@ public class Users {
     public void expire(String token) {
         Session session = sessions.get(token);
         if (session != null) {
-            session.issued -= TOKEN_LIFETIME_MILLIS + 1;
+            session.issued -= tokenLifetimeMillis + 1;
         }
     }
 
