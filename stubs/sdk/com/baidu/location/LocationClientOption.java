@@ -7,18 +7,19 @@
 package com.baidu.location;
 
 /**
- * How a LocationClient locates: the coordinate type asked for, the interval between reports (below
+ * How a LocationClient locates: the interval between reports (below
  * 1000 ms it reports once), whether the address is looked up and whether GPS may be used.
  */
 public class LocationClientOption {
 
-    private String mCoorType = "gcj02";
     private int mScanSpan = 0;
     private boolean mIsNeedAddress = false;
     private boolean mOpenGps = false;
 
+    /**
+     * The coordinates are passed on as the host gives them, whatever type is asked for.
+     */
     public void setCoorType(String coorType) {
-        mCoorType = coorType;
     }
 
     public void setScanSpan(int scanSpan) {

@@ -8,8 +8,8 @@ package com.baidu.mapapi;
 import android.content.Context;
 
 /**
- * Holds the application context the SDK works with (the geocoder needs one). The app may call
- * initialize itself; a MapView records its context here too.
+ * Holds the application context the SDK works with (the geocoder needs one); a MapView records
+ * its context here.
  */
 public class SDKInitializer {
 
@@ -19,7 +19,7 @@ public class SDKInitializer {
     }
 
     public static synchronized void initialize(Context context) {
-        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        sContext = context.getApplicationContext();
     }
 
     /**

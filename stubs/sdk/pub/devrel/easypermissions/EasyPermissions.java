@@ -179,10 +179,6 @@ public class EasyPermissions {
                 if (ann == null || ann.value() != requestCode) {
                     continue;
                 }
-                if (method.getParameterTypes().length > 0) {
-                    throw new RuntimeException("Cannot execute method " + method.getName()
-                            + " because it has input parameters.");
-                }
                 try {
                     method.setAccessible(true);
                     method.invoke(receiver);

@@ -10,11 +10,10 @@ import android.graphics.PointF;
 import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
- * The state of one MapView's map: type, centre, zoom level, overlays and listeners. Screen and map
+ * The state of one MapView's map: centre, zoom level, overlays and listeners. Screen and map
  * are related by a flat projection: at zoom level z one pixel spans 360 / (256 * 2^z) degrees of
  * longitude and as many of latitude, measured from the centre of the view.
  */
@@ -22,11 +21,7 @@ public class BaiduMap {
 
     public static final int MAP_TYPE_NORMAL = 1;
 
-    private static final float MIN_ZOOM = 3f;
-    private static final float MAX_ZOOM = 21f;
-
     private final MapView mMapView;
-    private int mMapType = MAP_TYPE_NORMAL;
     private LatLng mCenter = new LatLng(39.915, 116.404);
     private float mZoom = 12f;
     private final List<Overlay> mOverlays = new ArrayList<Overlay>();
@@ -61,9 +56,10 @@ public class BaiduMap {
         mMapView = mapView;
     }
 
+    /**
+     * Only the plain map is drawn, so there is no other type to switch to.
+     */
     public void setMapType(int mapType) {
-        mMapType = mapType;
-        mMapView.invalidate();
     }
 
     public Overlay addOverlay(OverlayOptions options) {
@@ -110,24 +106,20 @@ public class BaiduMap {
                 double pixelsPerDegree = Math.min(
                         spanLng > 0 ? mMapView.getMapWidth() / spanLng : Double.MAX_VALUE,
                         spanLat > 0 ? mMapView.getMapHeight() / spanLat : Double.MAX_VALUE);
-                mZoom = clampZoom((float) Math.floor(Math.log(pixelsPerDegree * 360 / 256) / Math.log(2)));
+                mZoom = (float) Math.floor(Math.log(pixelsPerDegree * 360 / 256) / Math.log(2));
             }
         }
         if (update.target != null) {
             mCenter = update.target;
         }
         if (!Float.isNaN(update.zoom)) {
-            mZoom = clampZoom(update.zoom);
+            mZoom = update.zoom;
         }
         mMapView.invalidate();
     }
 
-    private static float clampZoom(float zoom) {
-        return Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom));
-    }
-
     public MapStatus getMapStatus() {
-        return new MapStatus(mCenter, mZoom);
+        return new MapStatus(mCenter);
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
@@ -152,7 +144,7 @@ public class BaiduMap {
                 markers.add((Marker) overlay);
             }
         }
-        return Collections.unmodifiableList(markers);
+        return markers;
     }
 
     /**

@@ -30,8 +30,6 @@ public class MapView extends FrameLayout {
     private final BaiduMap mMap;
     private final GestureDetector mGestureDetector;
     private final Paint mMarkerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private boolean mScaleControl = true;
-    private boolean mZoomControls = true;
 
     public MapView(Context context) {
         this(context, null);
@@ -73,12 +71,13 @@ public class MapView extends FrameLayout {
         return mMap;
     }
 
+    /**
+     * This map draws no scale or zoom controls, so there is none to show or hide.
+     */
     public void showScaleControl(boolean show) {
-        mScaleControl = show;
     }
 
     public void showZoomControls(boolean show) {
-        mZoomControls = show;
     }
 
     /**

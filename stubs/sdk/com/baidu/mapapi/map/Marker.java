@@ -16,13 +16,11 @@ public class Marker extends Overlay {
     private final LatLng mPosition;
     private final BitmapDescriptor mIcon;
     private final int mZIndex;
-    private final boolean mDraggable;
 
-    Marker(LatLng position, BitmapDescriptor icon, int zIndex, boolean draggable) {
+    Marker(LatLng position, BitmapDescriptor icon, int zIndex) {
         mPosition = position;
         mIcon = icon;
         mZIndex = zIndex;
-        mDraggable = draggable;
     }
 
     public LatLng getPosition() {

@@ -8,14 +8,14 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * What a marker is to look like: where, which icon, its z-index and whether it may be dragged.
+ * What a marker is to look like: where, which icon and its z-index. Markers here are never
+ * dragged, so draggable changes nothing.
  */
 public final class MarkerOptions extends OverlayOptions {
 
     private LatLng mPosition;
     private BitmapDescriptor mIcon;
     private int mZIndex;
-    private boolean mDraggable;
 
     public MarkerOptions position(LatLng position) {
         mPosition = position;
@@ -33,12 +33,11 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        mDraggable = draggable;
         return this;
     }
 
     @Override
     Overlay createOverlay() {
-        return new Marker(mPosition, mIcon, mZIndex, mDraggable);
+        return new Marker(mPosition, mIcon, mZIndex);
     }
 }

@@ -23,7 +23,7 @@ import java.util.List;
 public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener,
         BaiduMap.OnPolylineClickListener {
 
-    BaiduMap mBaiduMap;
+    private final BaiduMap mBaiduMap;
     private final List<Overlay> mOverlayList = new ArrayList<Overlay>();
 
     public OverlayManager(BaiduMap baiduMap) {
@@ -39,15 +39,9 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener,
      * Replaces the overlays this manager put on the map with ones made from the current options.
      */
     public final void addToMap() {
-        if (mBaiduMap == null) {
-            return;
-        }
         removeFromMap();
-        List<OverlayOptions> options = getOverlayOptions();
-        if (options != null) {
-            for (OverlayOptions option : options) {
-                mOverlayList.add(mBaiduMap.addOverlay(option));
-            }
+        for (OverlayOptions option : getOverlayOptions()) {
+            mOverlayList.add(mBaiduMap.addOverlay(option));
         }
     }
 
@@ -65,9 +59,6 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener,
      * Centres and zooms the map so that every marker of this manager shows.
      */
     public void zoomToSpan() {
-        if (mBaiduMap == null || mOverlayList.isEmpty()) {
-            return;
-        }
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         boolean any = false;
         for (Overlay overlay : mOverlayList) {

@@ -6,18 +6,8 @@
 package com.umeng.socialize.bean;
 
 /**
- * What the service reports back about the controller a request went through.
+ * What the service reports back about a request (only named by this project: the stand-in
+ * reports none).
  */
 public class SocializeEntity {
-
-    private final String mDescriptor;
-
-    public SocializeEntity(String descriptor) {
-        mDescriptor = descriptor;
-    }
-
-    @Override
-    public String toString() {
-        return "SocializeEntity{" + mDescriptor + "}";
-    }
 }

@@ -22,7 +22,7 @@ public interface UMSocialService {
 
     void setShareContent(String text);
 
-    boolean setShareMedia(UMediaObject media);
+    void setShareMedia(UMediaObject media);
 
     void setAppWebSite(SHARE_MEDIA platform, String url);
 

@@ -6,34 +6,22 @@
 package com.umeng.socialize.media;
 
 /**
- * One platform's share content: text, title, link and image.
+ * One platform's share content: text, title, link and image. Nothing is sent anywhere here, so
+ * nothing is kept.
  */
 public abstract class BaseShareContent implements UMediaObject {
 
     private static final long serialVersionUID = 1L;
 
-    private String mShareContent;
-    private String mTitle;
-    private String mTargetUrl;
-    private UMImage mShareImage;
-
     public void setShareContent(String shareContent) {
-        mShareContent = shareContent;
     }
 
     public void setTitle(String title) {
-        mTitle = title;
     }
 
     public void setTargetUrl(String targetUrl) {
-        mTargetUrl = targetUrl;
     }
 
-    /**
-     * @return whether an image was given
-     */
-    public boolean setShareImage(UMImage image) {
-        mShareImage = image;
-        return image != null;
+    public void setShareImage(UMImage image) {
     }
 }

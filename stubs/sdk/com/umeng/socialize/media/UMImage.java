@@ -8,22 +8,16 @@ package com.umeng.socialize.media;
 import android.content.Context;
 
 /**
- * An image to share: a network url or local path, or a resource of the app.
+ * An image to share: a network url or local path, or a resource of the app (not kept: nothing is
+ * sent anywhere here).
  */
 public class UMImage implements UMediaObject {
 
     private static final long serialVersionUID = 1L;
 
-    private final String mUrl;
-    private final int mResId;
-
     public UMImage(Context context, String url) {
-        mUrl = url;
-        mResId = 0;
     }
 
     public UMImage(Context context, int resId) {
-        mUrl = null;
-        mResId = resId;
     }
 }

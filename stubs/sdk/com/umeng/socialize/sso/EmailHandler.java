@@ -9,8 +9,4 @@ package com.umeng.socialize.sso;
  * Share handler for e-mail.
  */
 public class EmailHandler extends UMSsoHandler {
-
-    public EmailHandler() {
-        super(5660);
-    }
 }

@@ -13,6 +13,5 @@ import android.app.Activity;
 public class RenrenSsoHandler extends UMSsoHandler {
 
     public RenrenSsoHandler(Activity activity, String appId, String appKey, String appSecret) {
-        super(5652);
     }
 }

@@ -9,8 +9,4 @@ package com.umeng.socialize.sso;
  * Sign-in handler for Sina Weibo.
  */
 public class SinaSsoHandler extends UMSsoHandler {
-
-    public SinaSsoHandler() {
-        super(5650);
-    }
 }

@@ -9,8 +9,4 @@ package com.umeng.socialize.sso;
  * Share handler for SMS.
  */
 public class SmsHandler extends UMSsoHandler {
-
-    public SmsHandler() {
-        super(5659);
-    }
 }

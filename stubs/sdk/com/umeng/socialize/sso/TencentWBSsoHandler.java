@@ -9,8 +9,4 @@ package com.umeng.socialize.sso;
  * Sign-in handler for Tencent Weibo.
  */
 public class TencentWBSsoHandler extends UMSsoHandler {
-
-    public TencentWBSsoHandler() {
-        super(5651);
-    }
 }

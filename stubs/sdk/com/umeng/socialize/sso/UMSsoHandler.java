@@ -7,33 +7,16 @@ package com.umeng.socialize.sso;
 
 import android.content.Intent;
 
-import com.umeng.socialize.bean.SocializeConfig;
-
 /**
- * A platform's sign-in handler, known to the configuration by its request code (each kind has its
- * own). The app keys the handlers are built with are not used: nothing signs in here.
+ * A platform's sign-in handler. The app keys the handlers are built with are not used: nothing
+ * signs in here.
  */
 public abstract class UMSsoHandler {
 
-    private int mRequestCode;
-
-    protected UMSsoHandler(int requestCode) {
-        mRequestCode = requestCode;
-    }
-
-    public int getRequestCode() {
-        return mRequestCode;
-    }
-
-    protected void setRequestCode(int requestCode) {
-        mRequestCode = requestCode;
-    }
-
     /**
-     * Registers this handler with the process-wide configuration.
+     * No sign-in screen is ever started here, so there is nothing to register with.
      */
     public void addToSocialSDK() {
-        SocializeConfig.getSocializeConfig().setSsoHandler(this);
     }
 
     /**

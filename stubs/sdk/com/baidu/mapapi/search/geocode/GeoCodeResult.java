@@ -10,16 +10,12 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
 /**
- * The point an address was found at.
+ * The point an address was found at (only named by this project: the GeoCoder here looks up
+ * addresses of points, not points of addresses, so none is made).
  */
 public class GeoCodeResult extends SearchResult {
 
-    private final LatLng mLocation;
-
-    GeoCodeResult(ERRORNO error, LatLng location) {
-        this.error = error;
-        mLocation = location;
-    }
+    private LatLng mLocation;
 
     /**
      * The point found, null when none was.

@@ -14,15 +14,9 @@ import com.umeng.socialize.sso.UMSsoHandler;
  */
 public class UMWXHandler extends UMSsoHandler {
 
-    private static final int REQUEST_CODE = 5655;
-    private static final int REQUEST_CODE_CIRCLE = 5656;
-
     public UMWXHandler(Activity activity, String appId, String appSecret) {
-        super(REQUEST_CODE);
     }
 
-    public UMWXHandler setToCircle(boolean toCircle) {
-        setRequestCode(toCircle ? REQUEST_CODE_CIRCLE : REQUEST_CODE);
-        return this;
+    public void setToCircle(boolean toCircle) {
     }
 }

@@ -14,20 +14,12 @@ import com.umeng.socialize.sso.UMSsoHandler;
  */
 public class UMYXHandler extends UMSsoHandler {
 
-    private static final int REQUEST_CODE = 5657;
-    private static final int REQUEST_CODE_CIRCLE = 5658;
-
-    private boolean mLoadingDialog = true;
-
     public UMYXHandler(Activity activity, String appId) {
-        super(REQUEST_CODE);
     }
 
     public void enableLoadingDialog(boolean enable) {
-        mLoadingDialog = enable;
     }
 
     public void setToCircle(boolean toCircle) {
-        setRequestCode(toCircle ? REQUEST_CODE_CIRCLE : REQUEST_CODE);
     }
 }
