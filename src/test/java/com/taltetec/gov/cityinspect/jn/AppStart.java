@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.taltetec.gov.cityinspect.jn.login.view.StartActivity;
 import com.taltetec.gov.cityinspect.jn.main.MainActivity;
-import com.taltetec.gov.cityinspect.jn.widget.MenuItemLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 

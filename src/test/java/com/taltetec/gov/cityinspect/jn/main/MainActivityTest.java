@@ -49,6 +49,7 @@ import java.util.concurrent.TimeUnit;
 import cityservice.CityServer;
 import cityservice.Content;
 
+import static com.taltetec.gov.cityinspect.jn.main.complaint.view.ComplaintFollowTest.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -170,7 +171,7 @@ public class MainActivityTest extends AppTestSupport {
 
     @Test
     public void parkTapOpensItsPageInWebViewToCollect() throws Exception {
-        signIn("136" + String.format("%08d", System.nanoTime() % 100000000L), "孙七");
+        signIn(phone(), "孙七");
         MainActivity home = home(null);
         RecyclerView list = home.findViewById(R.id.rv_parks);
         list.getChildAt(0).findViewById(R.id.ll_park).performClick();
@@ -194,7 +195,7 @@ public class MainActivityTest extends AppTestSupport {
     @Test
     public void menuEntriesOpenTheirScreens() throws Exception {
         SharedPreUtils.getInstance().setToken(""); // signed out (the session outlives a test)
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = home(null); // its calls come back here, not in the next test
         int[] ids = {R.id.mil_complaint, R.id.mil_service, R.id.mil_hotline, R.id.mil_interaction,
                 R.id.mil_government, R.id.mil_message, R.id.mil_inspect, R.id.mil_usercenter};
         Class<?>[] screens = {ComplaintActivity.class, ServiceMapActivity.class, HotLineActivity.class,
@@ -210,7 +211,7 @@ public class MainActivityTest extends AppTestSupport {
         assertEquals(UserCenterActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        signIn("137" + String.format("%08d", System.nanoTime() % 100000000L), "赵六");
+        signIn(phone(), "赵六");
         home.findViewById(R.id.mil_usercenter).performClick();
         assertEquals(UserCenterActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -26,6 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import cityservice.CityServer;
 
+import static com.taltetec.gov.cityinspect.jn.main.complaint.view.ComplaintFollowTest.phone;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -55,10 +56,6 @@ public class HttpRequestTest extends AppTestSupport {
         });
         waitUntil(() -> reply.get() != null);
         return reply.get();
-    }
-
-    private static String phone() {
-        return "139" + String.format("%08d", System.nanoTime() % 100000000L);
     }
 
     @Test

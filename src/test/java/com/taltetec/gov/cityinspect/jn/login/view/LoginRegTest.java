@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cityservice.Users;
 
+import static com.taltetec.gov.cityinspect.jn.main.complaint.view.ComplaintFollowTest.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,10 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRegTest extends AppTestSupport {
-
-    private static String freshPhone() {
-        return "139" + String.format("%08d", System.nanoTime() % 100000000L);
-    }
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
@@ -51,7 +48,7 @@ public class LoginRegTest extends AppTestSupport {
     @Test
     public void registerStoresUserAndToken() {
         SharedPreUtils.getInstance().setToken("");
-        String phone = freshPhone();
+        String phone = phone();
         RegActivity reg = Robolectric.buildActivity(RegActivity.class).setup().get();
         type(reg, R.id.cet_nickname, "新用户");
         type(reg, R.id.cet_account, phone);
@@ -84,7 +81,7 @@ public class LoginRegTest extends AppTestSupport {
 
     @Test
     public void loginWithIssuedCodeThatIsGoodOnce() {
-        String phone = freshPhone();
+        String phone = phone();
         signIn(phone, "老用户");
         SharedPreUtils.getInstance().setToken("");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -108,14 +105,14 @@ public class LoginRegTest extends AppTestSupport {
 
     @Test
     public void registeredAndUnknownNumbersAreRefused() {
-        String known = freshPhone();
+        String known = phone();
         signIn(known, "已注册");
         RegActivity reg = Robolectric.buildActivity(RegActivity.class).setup().get();
         type(reg, R.id.cet_account, known);
         clickAndWait(reg, R.id.tv_code, R.string.phone_reg_tips);
         assertNull(server.users.lastCode(known));
 
-        String unknown = freshPhone();
+        String unknown = phone();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.cet_account, unknown);
         type(login, R.id.cet_code, "123456");

@@ -55,6 +55,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import static com.taltetec.gov.cityinspect.jn.main.complaint.view.ComplaintFollowTest.phone;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -122,7 +123,7 @@ public class ComplaintActivityTest extends AppTestSupport {
 
     @Test
     public void reportWithPhrasePhotosAndClipReachesServer() throws Exception {
-        String phone = newPhone();
+        String phone = phone();
         signIn(phone, "市民" + phone.substring(7));
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.mil_complaint).performClick();
@@ -157,7 +158,7 @@ public class ComplaintActivityTest extends AppTestSupport {
 
     @Test
     public void photoDeletedInViewerLeavesTheReport() {
-        ComplaintActivity a = readyToSend(newPhone());
+        ComplaintActivity a = readyToSend(phone());
         addPhoto(a);
         RecyclerView grid = a.findViewById(R.id.rv_complaint_image);
         tile(grid, 2).performClick();
@@ -175,7 +176,7 @@ public class ComplaintActivityTest extends AppTestSupport {
 
     @Test
     public void clipSlidUpOrUnderASecondIsDropped() {
-        ComplaintActivity a = open(newPhone(), true);
+        ComplaintActivity a = open(phone(), true);
         RecyclerView grid = a.findViewById(R.id.rv_complaint_image);
         View hold = tile(grid, 1);
         press(hold, MotionEvent.ACTION_DOWN, 300);
@@ -195,7 +196,7 @@ public class ComplaintActivityTest extends AppTestSupport {
 
     @Test
     public void sendingIsRefusedWithoutAddressDescriptionOrPhoto() {
-        String phone = newPhone();
+        String phone = phone();
         ComplaintActivity a = open(phone, false);
         View send = a.findViewById(R.id.btn_complaint_send);
         send.performClick();
@@ -216,7 +217,7 @@ public class ComplaintActivityTest extends AppTestSupport {
 
     @Test
     public void mapPickReturnsLongPressedPointsAddress() {
-        ComplaintActivity a = open(newPhone(), true);
+        ComplaintActivity a = open(phone(), true);
         a.findViewById(R.id.tv_select_address).performClick();
         Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
         SelectMapActivity map = Robolectric.buildActivity(SelectMapActivity.class, request).setup().get();
@@ -242,7 +243,7 @@ public class ComplaintActivityTest extends AppTestSupport {
 
     @Test
     public void uploadWithExpiredTokenSignsInAgainAndGoesThrough() {
-        String phone = newPhone();
+        String phone = phone();
         ComplaintActivity a = readyToSend(phone);
         String token = SharedPreUtils.getInstance().getToken();
         server.users.expire(token);
@@ -255,7 +256,7 @@ public class ComplaintActivityTest extends AppTestSupport {
 
     @Test
     public void uploadAfterAnotherDevicesLoginShowsSignedInElsewhere() {
-        String phone = newPhone();
+        String phone = phone();
         ComplaintActivity a = readyToSend(phone);
         call(HttpCustomParam.getLoginCodeParam(phone));
         assertEquals(0, call(HttpCustomParam.getLoginParam(phone, server.users.lastCode(phone), "other")).getStatus());
@@ -270,10 +271,6 @@ public class ComplaintActivityTest extends AppTestSupport {
     }
 
     // ---- helpers ----
-
-    private static String newPhone() {
-        return "13" + String.format("%09d", System.nanoTime() % 1000000000L);
-    }
 
     private static Location fix(double[] point) {
         Location location = new Location(LocationManager.GPS_PROVIDER);

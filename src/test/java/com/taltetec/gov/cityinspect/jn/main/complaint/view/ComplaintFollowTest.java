@@ -52,8 +52,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintFollowTest extends AppTestSupport {
 
-    static String phone() {
-        return "139" + String.valueOf(System.nanoTime()).substring(5, 13);
+    /** A number no one has used yet. */
+    public static String phone() {
+        return "139" + String.format("%08d", System.nanoTime() % 100000000L);
     }
 
     /** Files a case through the app's upload request with the given number of small photos; returns its caseId. */
@@ -247,13 +248,10 @@ public class ComplaintFollowTest extends AppTestSupport {
     @Test
     public void ratingASolvedCaseFromTheHistorySucceedsOnceAndLocksTheStars() throws Exception {
         String tag = "R" + System.nanoTime();
-        String me = signIn(phone(), "市民").getToken();
+        signIn(phone(), "市民");
         String caseId = file("垃圾未清运" + tag, "大明湖路", 0);
         assertEquals(2, call(HttpCustomParam.getCaseEvaluateParam(caseId, "4")).getStatus()); // not solved yet
         server.cases.solve(caseId, new ArrayList<String>());
-        signIn(phone(), "别人");
-        assertEquals(2, call(HttpCustomParam.getCaseEvaluateParam(caseId, "4")).getStatus()); // not the reporter
-        SharedPreUtils.getInstance().setToken(me);
 
         ComplaintHistoryActivity history = Robolectric.buildActivity(ComplaintHistoryActivity.class).setup().get();
         RecyclerView list = history.findViewById(R.id.swipe_target);

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static com.taltetec.gov.cityinspect.jn.main.complaint.view.ComplaintFollowTest.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,7 +80,7 @@ public class GovernmentNewsTest extends AppTestSupport {
 
     @Test
     public void tapOpensTheArticleAndSavingPutsItInTheCollection() {
-        String phone = String.format("139%08d", System.nanoTime() % 100000000L);
+        String phone = phone();
         signIn(phone, "读者");
         GovernmentAffairsActivity activity = Robolectric.buildActivity(GovernmentAffairsActivity.class).setup().get();
         RecyclerView list = firstPage(activity).findViewById(R.id.swipe_target);

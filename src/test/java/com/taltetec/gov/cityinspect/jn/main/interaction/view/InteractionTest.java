@@ -10,7 +10,6 @@ import com.taltetec.gov.cityinspect.jn.AppTestSupport;
 import com.taltetec.gov.cityinspect.jn.R;
 import com.taltetec.gov.cityinspect.jn.base.BaseWebViewActivity;
 import com.taltetec.gov.cityinspect.jn.login.bean.LoginBean;
-import com.taltetec.gov.cityinspect.jn.main.complaint.bean.UploadBean;
 import com.taltetec.gov.cityinspect.jn.main.complaint.view.ComplaintDetailActivity;
 import com.taltetec.gov.cityinspect.jn.net.HttpCustomParam;
 import com.taltetec.gov.cityinspect.jn.net.data.ResultData;
@@ -23,12 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import cityservice.CityServer;
 
+import static com.taltetec.gov.cityinspect.jn.main.complaint.view.ComplaintFollowTest.file;
+import static com.taltetec.gov.cityinspect.jn.main.complaint.view.ComplaintFollowTest.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,11 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class InteractionTest extends AppTestSupport {
 
     @Test
-    public void disclosedCasesListWhatTheServerDisclosedWithItsCount() {
+    public void disclosedCasesListWhatTheServerDisclosedWithItsCount() throws Exception {
         signIn(phone(), "公开者");
-        String hidden = fileCase("未公开的案件" + System.nanoTime());
+        String hidden = file("未公开的案件" + System.nanoTime(), "经十路100号", 1);
         String desc = "公开的案件" + System.nanoTime();
-        String shown = fileCase(desc);
+        String shown = file(desc, "经十路100号", 1);
         server.cases.disclose(shown);
         int disclosed = 0;
         for (Map<String, Object> c : server.cases.all()) {
@@ -179,23 +180,6 @@ public class InteractionTest extends AppTestSupport {
         assertTrue(shadowOf(topics).getNextStartedActivity() == null);
     }
 
-    private static String phone() {
-        return "139" + String.format("%08d", System.nanoTime() % 100000000L);
-    }
-
-    /** Files a case with one photo through the app's request, as the report screen sends it. */
-    private static String fileCase(String desc) {
-        String photo = new java.io.File("stubs/server/files/images/topic1.png").getAbsolutePath();
-        call(HttpCustomParam.getComplaintCommit(desc, "经十路100号", "117.0", "36.6",
-                Collections.singletonList(new UploadBean(2, photo))));
-        for (Map<String, Object> c : server.cases.all()) {
-            if (desc.equals(c.get("caseDesc"))) {
-                return (String) c.get("caseId");
-            }
-        }
-        throw new AssertionError("not filed: " + desc);
-    }
-
     private static MessageBoardActivity openBoard(int type) {
         Intent intent = new Intent().putExtra(MessageBoardActivity.KEY_MESSAGE_TYPE, type);
         return Robolectric.buildActivity(MessageBoardActivity.class, intent).setup().get();
@@ -206,7 +190,7 @@ public class InteractionTest extends AppTestSupport {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        List<View> rows = new java.util.ArrayList<>();
+        List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(list.getChildAt(i));
         }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.taltetec.gov.cityinspect.jn.AppTestSupport;
 import com.taltetec.gov.cityinspect.jn.R;
-import com.taltetec.gov.cityinspect.jn.main.complaint.view.ComplaintFollowTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +16,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import static com.taltetec.gov.cityinspect.jn.main.complaint.view.ComplaintFollowTest.file;
+import static com.taltetec.gov.cityinspect.jn.main.complaint.view.ComplaintFollowTest.phone;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +27,8 @@ public class ComplaintsQueryTest extends AppTestSupport {
 
     @Test
     public void lookUpByCaseCodeFindsTheCaseAndAnUnknownNumberShowsItsMessage() throws Exception {
-        signIn("137" + String.valueOf(System.nanoTime()).substring(5, 13), "市民");
-        String caseId = ComplaintFollowTest.file("占道经营", "解放路", 0);
+        signIn(phone(), "市民");
+        String caseId = file("占道经营", "解放路", 0);
         Map<String, Object> held = server.cases.find(caseId);
 
         InformationInquiryActivity menu = Robolectric.buildActivity(InformationInquiryActivity.class).setup().get();

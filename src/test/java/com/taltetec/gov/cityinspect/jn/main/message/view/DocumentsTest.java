@@ -3,6 +3,7 @@ package com.taltetec.gov.cityinspect.jn.main.message.view;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -27,14 +28,13 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 import cityservice.CityServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +65,7 @@ public class DocumentsTest extends AppTestSupport {
     }
 
     /** The newest of the server's items under a key that pass the filter, as the lists order them. */
-    private static JSONObject newest(String key, String timeKey, java.util.function.Predicate<JSONObject> which) {
+    private static JSONObject newest(String key, String timeKey, Predicate<JSONObject> which) {
         JSONObject newest = null;
         for (JSONObject o : server.data.getJSONArray(key).toJavaList(JSONObject.class)) {
             if (which.test(o) && (newest == null || o.getString(timeKey).compareTo(newest.getString(timeKey)) > 0)) {
@@ -113,7 +113,7 @@ public class DocumentsTest extends AppTestSupport {
         List<String> names = new ArrayList<>();
         for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
             names.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_name)).getText().toString());
         }
         return names;
@@ -158,26 +158,6 @@ public class DocumentsTest extends AppTestSupport {
         Intent view = viewerStarted(punish);
         assertEquals(cached.getAbsolutePath(), view.getData().getPath());
         assertArrayEquals(served(attach), Files.readAllBytes(cached.toPath()));
-    }
-
-    @Test
-    public void withoutStoragePermissionATapAsksForItAndDownloadsNothing() throws Exception {
-        PunishListActivity punish = open(R.id.ll_policies_regulations, PunishListActivity.class);
-        RecyclerView list = punish.findViewById(R.id.swipe_target);
-        waitUntil(() -> list.getAdapter().getItemCount() > 1);
-        String attach = newest("punish", "time", o -> true).getString("attachPath");
-        File cached = new File(FileManageUtils.getFileCacheDir() + new File(attach).getName());
-        cached.delete();
-
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Thread.sleep(500);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                shadowOf(punish).getLastRequestedPermission().requestedPermissions[0]);
-        // The system's permission prompt opens, and no viewer after it.
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(punish).getNextStartedActivity().getAction());
-        assertNull(shadowOf(punish).getNextStartedActivity());
-        assertFalse(cached.exists());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.taltetec.gov.cityinspect.jn.main.usercenter.view;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -20,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cityservice.Content;
 
-import static com.taltetec.gov.cityinspect.jn.main.usercenter.view.UserCenterTest.phone;
+import static com.taltetec.gov.cityinspect.jn.main.complaint.view.ComplaintFollowTest.phone;
 import static com.taltetec.gov.cityinspect.jn.main.usercenter.view.UserCenterTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

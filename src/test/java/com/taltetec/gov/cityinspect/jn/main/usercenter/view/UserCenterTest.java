@@ -11,8 +11,6 @@ import android.widget.TextView;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.taltetec.gov.cityinspect.jn.AppTestSupport;
 import com.taltetec.gov.cityinspect.jn.R;
-import com.taltetec.gov.cityinspect.jn.main.complaint.bean.UploadBean;
-import com.taltetec.gov.cityinspect.jn.net.HttpCustomParam;
 import com.taltetec.gov.cityinspect.jn.utils.FileManageUtils;
 import com.taltetec.gov.cityinspect.jn.utils.SharedPreUtils;
 
@@ -24,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -32,10 +29,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import javax.imageio.ImageIO;
-
 import cityservice.Users;
 
+import static com.taltetec.gov.cityinspect.jn.main.complaint.view.ComplaintFollowTest.file;
+import static com.taltetec.gov.cityinspect.jn.main.complaint.view.ComplaintFollowTest.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,20 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest extends AppTestSupport {
-
-    static String phone() {
-        return "13" + String.valueOf(System.nanoTime()).substring(4, 13);
-    }
-
-    /** Files one complaint with a small real picture, as the complaint screen sends it. */
-    static void fileComplaint() throws Exception {
-        File img = File.createTempFile("case", ".png");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", img);
-        List<UploadBean> files = new ArrayList<>();
-        files.add(new UploadBean(2, img.getPath()));
-        assertEquals(0, call(HttpCustomParam.getComplaintCommit("路灯不亮", "文化路", "117.0", "36.6", files))
-                .getStatus());
-    }
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -98,7 +81,7 @@ public class UserCenterTest extends AppTestSupport {
         assertEquals(phone, text(centre, R.id.tv_phone));
         waitUntil(() -> "0".equals(text(centre, R.id.tv_score)));
 
-        fileComplaint();
+        file("路灯不亮", "文化路", 1);
         final UserCenterActivity again = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
         Users.User user = server.users.byPhone(phone);
         final String sum = String.valueOf(server.points.sum(user, null, null));
@@ -123,7 +106,7 @@ public class UserCenterTest extends AppTestSupport {
     public void detailShowsTwentyAndTheNextPageOnLoadMore() throws Exception {
         signIn(phone(), "多次投诉");
         for (int i = 0; i < 21; i++) {
-            fileComplaint();
+            file("路灯不亮", "文化路", 0);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreActivity.class)
                 .putExtra(UserCenterActivity.KEY_SUM_SCORES, "210");
@@ -138,12 +121,12 @@ public class UserCenterTest extends AppTestSupport {
     public void rankingOrdersUsersByTheirSumsWithMaskedNumbers() throws Exception {
         String first = phone();
         signIn(first, "排行甲" + first);
-        fileComplaint();
-        fileComplaint();
-        fileComplaint();
+        for (int i = 0; i < 3; i++) {
+            file("路灯不亮", "文化路", 0);
+        }
         String second = phone();
         signIn(second, "排行乙" + second);
-        fileComplaint();
+        file("路灯不亮", "文化路", 0);
 
         final RankingActivity ranking = Robolectric.buildActivity(RankingActivity.class).setup().get();
         final RecyclerView rv = ranking.findViewById(R.id.swipe_target);

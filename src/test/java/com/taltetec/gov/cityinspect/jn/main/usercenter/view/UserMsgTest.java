@@ -21,17 +21,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
 import cityservice.CityServer;
 import cityservice.Users;
 
-import static com.taltetec.gov.cityinspect.jn.main.usercenter.view.UserCenterTest.phone;
+import static com.taltetec.gov.cityinspect.jn.main.complaint.view.ComplaintFollowTest.phone;
 import static com.taltetec.gov.cityinspect.jn.main.usercenter.view.UserCenterTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -53,7 +54,7 @@ public class UserMsgTest extends AppTestSupport {
         ((EditText) modify.findViewById(R.id.cet_msg)).setText("  ");
         modify.findViewById(R.id.tv_base_right).performClick();
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
-        assertTrue(!modify.isFinishing());
+        assertFalse(modify.isFinishing());
 
         ((EditText) modify.findViewById(R.id.cet_msg)).setText("新昵称");
         modify.findViewById(R.id.tv_base_right).performClick();
@@ -77,7 +78,9 @@ public class UserMsgTest extends AppTestSupport {
 
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(400))));
+        File picked = File.createTempFile("pick", ".jpg");
+        ImageIO.write(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB), "jpg", picked);
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(200, crop.getIntExtra("outputX", 0));
@@ -89,15 +92,8 @@ public class UserMsgTest extends AppTestSupport {
         Users.User user = server.users.byPhone(phone);
         waitUntil(() -> !user.portrait.isEmpty());
         File kept = new File(CityServer.UPLOADS, user.portrait.substring(user.portrait.lastIndexOf('/') + 1));
-        assertArrayEquals(java.nio.file.Files.readAllBytes(cropped.toPath()),
-                java.nio.file.Files.readAllBytes(kept.toPath()));
+        assertArrayEquals(Files.readAllBytes(cropped.toPath()), Files.readAllBytes(kept.toPath()));
         assertEquals(cropped.toString(), SharedPreUtils.getInstance().getUserMsg().getPortrait());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-    }
-
-    private static File picture(int size) throws Exception {
-        File f = File.createTempFile("pick", ".jpg");
-        ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "jpg", f);
-        return f;
     }
 }
