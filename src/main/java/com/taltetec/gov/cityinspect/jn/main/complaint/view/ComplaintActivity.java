@@ -365,8 +365,8 @@ public class ComplaintActivity extends CustomActivity implements View.OnClickLis
             switch (requestCode) {
                 // 拍照
                 case IMAGEREQUEST:
-                    // The chosen photos replace all existing type 2 entries. Type 3 entries and,
-                    // below five entries, the two action entries are appended after them in that order.
+                    // The chosen photos replace all existing type 2 entries. Type 3 entries and
+                    // the two action entries are appended after them in that order.
                     if (data.hasExtra("photo_key")) {
                         List<UploadBean> tempList = new ArrayList<UploadBean>();
                         List<String> tList = data.getStringArrayListExtra("photo_key");
@@ -378,10 +378,8 @@ public class ComplaintActivity extends CustomActivity implements View.OnClickLis
                                 tempList.add(b);
                             }
                         }
-                        if (tempList.size() < 5) {
-                            tempList.add(new UploadBean(0));
-                            tempList.add(new UploadBean(1));
-                        }
+                        tempList.add(new UploadBean(0));
+                        tempList.add(new UploadBean(1));
                         adapter.setList(tempList);
                     }
                     break;
