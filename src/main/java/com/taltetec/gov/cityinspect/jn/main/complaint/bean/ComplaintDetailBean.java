@@ -1,73 +1,18 @@
 package com.taltetec.gov.cityinspect.jn.main.complaint.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
- * 问题上报详情
+ * 问题上报详情：投诉历史条目加上坐标和处理前后的图片
  */
-public class ComplaintDetailBean implements Serializable {
+public class ComplaintDetailBean extends ComplaintHistoryBean {
 
     private static final long serialVersionUID = 1L;
 
-    private String caseCode;
-    private String caseDesc;
-    private String addressDesc;
-    private String reportedTime;
-    private String caseStatus;
-    private String evaScore;
     private String geoX;
     private String geoY;
     private List<String> beforeImages;
     private List<String> afterImages;
-
-    public String getCaseCode() {
-        return caseCode;
-    }
-
-    public void setCaseCode(String caseCode) {
-        this.caseCode = caseCode;
-    }
-
-    public String getCaseDesc() {
-        return caseDesc;
-    }
-
-    public void setCaseDesc(String caseDesc) {
-        this.caseDesc = caseDesc;
-    }
-
-    public String getAddressDesc() {
-        return addressDesc;
-    }
-
-    public void setAddressDesc(String addressDesc) {
-        this.addressDesc = addressDesc;
-    }
-
-    public String getReportedTime() {
-        return reportedTime;
-    }
-
-    public void setReportedTime(String reportedTime) {
-        this.reportedTime = reportedTime;
-    }
-
-    public String getCaseStatus() {
-        return caseStatus;
-    }
-
-    public void setCaseStatus(String caseStatus) {
-        this.caseStatus = caseStatus;
-    }
-
-    public String getEvaScore() {
-        return evaScore;
-    }
-
-    public void setEvaScore(String evaScore) {
-        this.evaScore = evaScore;
-    }
 
     public String getGeoX() {
         return geoX;
