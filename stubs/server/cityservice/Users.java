@@ -98,11 +98,10 @@ public class Users {
         if (session == null) {
             throw new CityServer.Fail(101);
         }
-        if (session.replacedBy != null && !session.replacedBy.equals(session.deviceId)) {
+        if (session.replacedBy != null) {
             throw new CityServer.Fail(107);
         }
-        if (session.replacedBy != null
-                || System.currentTimeMillis() - session.issued > tokenLifetimeMillis) {
+        if (System.currentTimeMillis() - session.issued > tokenLifetimeMillis) {
             throw new CityServer.Fail(101);
         }
         return session.user;
@@ -148,12 +147,13 @@ public class Users {
         codes.remove(phone);
     }
 
+    /** A new session; another device's live sessions are taken over (107), the same device's stay good. */
     private Map<String, Object> signIn(User user, String device, boolean withCode) {
         if (withCode) {
             user.codeDevice = device;
         }
         for (Session s : sessions.values()) {
-            if (s.user == user && s.replacedBy == null) {
+            if (s.user == user && s.replacedBy == null && !s.deviceId.equals(device)) {
                 s.replacedBy = device;
             }
         }

@@ -198,9 +198,6 @@ public class ScoreActivity extends CustomActivity {
                     @Override
                     public void onSuccess(ResponseInfo<ResultData<List<ScoreBean>>> info, Object result) {
                         swipeLayout.setLoadingMore(false);
-                        // Incremented on any successful response, including error statuses and
-                        // empty pages, so a failed page is skipped rather than retried.
-                        index++;
                         ResultData<List<ScoreBean>> data = (ResultData<List<ScoreBean>>) result;
                         if (data != null) {
                             switch (data.getStatus()) {
@@ -214,6 +211,9 @@ public class ScoreActivity extends CustomActivity {
                                     showUserOtherLoginDialog();
                                     break;
                                 default:
+                                    // Advanced on each page the server returns, empty ones too; a
+                                    // 101 replay after the re-login asks for the same page again.
+                                    index++;
                                     List<ScoreBean> list = data.getData();
                                     // An empty or null page appends nothing, but load-more stays
                                     // enabled, so further pulls keep requesting later pages.

@@ -118,6 +118,19 @@ public class UserCenterTest extends AppTestSupport {
     }
 
     @Test
+    public void pointsWithAnExpiredSessionSignInAgainForBothCallsAndShowBoth() throws Exception {
+        signIn(phone(), "过期积分");
+        file("路灯不亮", "文化路", 0);
+        String old = SharedPreUtils.getInstance().getToken();
+        server.users.expire(old);
+        final ScoreActivity score = Robolectric.buildActivity(ScoreActivity.class).setup().get();
+        final RecyclerView detail = score.findViewById(R.id.swipe_target);
+        waitUntil(() -> "10".equals(text(score, R.id.tv_month)) && detail.getAdapter().getItemCount() == 1);
+        String renewed = SharedPreUtils.getInstance().getToken();
+        assertTrue(renewed, !renewed.isEmpty() && !renewed.equals(old));
+    }
+
+    @Test
     public void rankingOrdersUsersByTheirSumsWithMaskedNumbers() throws Exception {
         String first = phone();
         signIn(first, "排行甲" + first);
