@@ -219,9 +219,7 @@ public class PlatformAccountAgent {
 							StringBuilder sb = new StringBuilder();
 							Set<String> keys = info.keySet();
 							for (String key : keys) {
-								// A null value in the map would throw here, since toString is
-								// called on each entry.
-								sb.append(key + "=" + info.get(key).toString()
+								sb.append(key + "=" + info.get(key)
 										+ "\r\n");
 							}
 							L.d(PlatformAccountAgent.TAG, sb.toString());
