@@ -6,8 +6,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.DialogInterface.OnCancelListener;
 import android.content.DialogInterface.OnClickListener;
-import android.content.DialogInterface.OnDismissListener;
 import android.content.Intent;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.net.Uri;
@@ -320,9 +320,10 @@ public class AppUpgradeAgent {
 
         logDialog.setPositiveButton(positiveButtonText, positiveButtonListener);
 
-        logDialog.setOnDismissListener(new OnDismissListener() {
+        // Both buttons close the dialog; only closing it without a button (back, outside) cancels.
+        logDialog.setOnCancelListener(new OnCancelListener() {
             @Override
-            public void onDismiss(DialogInterface dialog) {
+            public void onCancel(DialogInterface dialog) {
                 isAppUpdating = false;
                 l.onCanceled();
             }
@@ -416,6 +417,10 @@ public class AppUpgradeAgent {
      */
     public static void updataApp(final Context context, String updataUrl, final File saveFile, final AppUpgradeListener l, boolean isShowNotify) {
 
+        mContextRef = new WeakReference<Context>(context);
+
+        AppUpgradeAgent.mAppContext = context.getApplicationContext();
+
         HttpRequest downloadRequest = new HttpRequest();
 
         downloadRequest.download(updataUrl, saveFile.toString(), new RequestListener<File>() {
@@ -423,7 +428,7 @@ public class AppUpgradeAgent {
             @Override
             public void onStart() {
 
-                updateProcess(APP_UPDATE_STATE_DOWNLOAD_START, 0, 0, saveFile);
+                if (isShowNotify) updateProcess(APP_UPDATE_STATE_DOWNLOAD_START, 0, 0, saveFile);
             }
 
             @Override
@@ -431,7 +436,7 @@ public class AppUpgradeAgent {
 
                 LOG.d(AppUpgradeAgent.TAG, "downloading total:" + total + " current:" + current + "process percent:" + (int) ((float) current / (float) total * 100));
                 // 更新通知栏提示
-                updateProcess(APP_UPDATE_STATE_DOWNLOADING, total, current, saveFile);
+                if (isShowNotify) updateProcess(APP_UPDATE_STATE_DOWNLOADING, total, current, saveFile);
             }
 
             @Override
@@ -442,7 +447,8 @@ public class AppUpgradeAgent {
                     Toast.makeText(AppUpgradeAgent.mAppContext, "下载完成，点击安装！", Toast.LENGTH_SHORT).show();
                 }
 
-                updateProcess(APP_UPDATE_STATE_DOWNLOAD, 0, 0, saveFile);
+                // The finished notification also starts an automatic install.
+                if (isShowNotify || isAutoInstallUdate) updateProcess(APP_UPDATE_STATE_DOWNLOAD, 0, 0, saveFile);
             }
 
             @Override
@@ -450,7 +456,7 @@ public class AppUpgradeAgent {
                 isAppUpdating = false;
 
                 Toast.makeText(AppUpgradeAgent.mAppContext, "下载出错，请重试！", Toast.LENGTH_SHORT).show();
-                updateProcess(APP_UPDATE_STATE_DOWNLOAD_ERROR, 0, 0, saveFile);
+                if (isShowNotify) updateProcess(APP_UPDATE_STATE_DOWNLOAD_ERROR, 0, 0, saveFile);
             }
 
         });

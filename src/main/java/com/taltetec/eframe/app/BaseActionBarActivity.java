@@ -25,9 +25,9 @@ public abstract class BaseActionBarActivity extends BaseAbstractActionBarActivit
 		if (mToast != null) {
 			if (isCustomToast) 
 				toastLayout = loadToastLayout();
-			// Unlike the other base classes, the view is set even when loadToastLayout() returns
-			// null.
-			mToast.setView(toastLayout);
+			// A null layout keeps the default toast view.
+			if (toastLayout != null)
+				mToast.setView(toastLayout);
 			mToast.setDuration(Toast.LENGTH_SHORT);
 			mToast.setText(msg);
 		} else {
@@ -35,7 +35,8 @@ public abstract class BaseActionBarActivity extends BaseAbstractActionBarActivit
 				toastLayout = loadToastLayout();
 			// Application context keeps the toast from holding a reference to this activity.
 			mToast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
-			mToast.setView(toastLayout);
+			if (toastLayout != null)
+				mToast.setView(toastLayout);
 			mToast.setText(msg);
 		}
 		mToast.show();
@@ -48,16 +49,16 @@ public abstract class BaseActionBarActivity extends BaseAbstractActionBarActivit
 		if (mToast != null) {
 			if (isCustomToast) 
 				toastLayout = loadToastLayout();
-			mToast.setView(toastLayout);
+			if (toastLayout != null)
+				mToast.setView(toastLayout);
 			mToast.setDuration(duration);
 			mToast.setText(msg);
 		} else {
 			if (isCustomToast)
 				toastLayout = loadToastLayout();
-			// A first call always uses LENGTH_SHORT; the duration argument only applies once the
-			// toast exists.
-			mToast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
-			mToast.setView(toastLayout);
+			mToast = Toast.makeText(getApplicationContext(), msg, duration);
+			if (toastLayout != null)
+				mToast.setView(toastLayout);
 			mToast.setText(msg);
 		}
 		mToast.show();

@@ -64,9 +64,7 @@ public abstract class BaseActivity extends BaseAbstractActivity {
 		} else {
 			if (isCustomToast)
 				toastLayout = loadToastLayout();
-			// A first call always uses LENGTH_SHORT; the duration argument only applies once the
-			// toast exists.
-			mToast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
+			mToast = Toast.makeText(getApplicationContext(), msg, duration);
 			if (toastLayout != null)
 				mToast.setView(toastLayout);
 			mToast.setText(msg);

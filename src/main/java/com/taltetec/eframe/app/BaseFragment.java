@@ -50,9 +50,7 @@ public abstract class BaseFragment extends BaseAbstractFragment {
 		} else {
 			if (isCustomToast)
 				toastLayout = loadToastLayout();
-			// A first call always uses LENGTH_SHORT; the duration argument only applies once the
-			// toast exists.
-			mToast = Toast.makeText(getActivity().getApplicationContext(), msg, Toast.LENGTH_SHORT);
+			mToast = Toast.makeText(getActivity().getApplicationContext(), msg, duration);
 			if (toastLayout != null)
 				mToast.setView(toastLayout);
 			mToast.setText(msg);

@@ -86,7 +86,7 @@ public class AppUtils {
             intentToResolve.setPackage(localPackageInfo.packageName);
 
             List<ResolveInfo> apps = localPackageManager.queryIntentActivities(intentToResolve, 0);
-            ResolveInfo ri = apps.iterator().next();
+            ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
             if (ri != null) {
                 String packageName = ri.activityInfo.packageName;
                 String className = ri.activityInfo.name;
@@ -177,6 +177,8 @@ public class AppUtils {
 
         String topActivity = null;
         LOG.d(TAG, " ------ activityName name :" + activityName);
+        if (runningTaskInfos == null || runningTaskInfos.isEmpty())
+            return false;
         if (runningTaskInfos != null) {
             topActivity = runningTaskInfos.get(0).topActivity.toString().trim();
             LOG.d(TAG, " ------ isTopActivy topActivity :" + topActivity);
@@ -212,8 +214,9 @@ public class AppUtils {
 
         if (runningAppProcesses != null) {
             for (RunningAppProcessInfo runningAppProcess : runningAppProcesses) {
-                if (runningAppProcess.processName
-                        .startsWith(appPackageName)) {
+                // The app's own processes are named after the package, or the package and ":name".
+                if (runningAppProcess.processName.equals(appPackageName)
+                        || runningAppProcess.processName.startsWith(appPackageName + ":")) {
                     return true;
                 }
             }
@@ -237,8 +240,8 @@ public class AppUtils {
 
         if (runningAppProcesses != null) {
             for (RunningAppProcessInfo runningAppProcess : runningAppProcesses) {
-                if (runningAppProcess.processName
-                        .startsWith(appPackageName)) {
+                if (runningAppProcess.processName.equals(appPackageName)
+                        || runningAppProcess.processName.startsWith(appPackageName + ":")) {
                     // only the first matching process decides
                     return (runningAppProcess.importance != RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
                             && (runningAppProcess.importance != RunningAppProcessInfo.IMPORTANCE_VISIBLE);

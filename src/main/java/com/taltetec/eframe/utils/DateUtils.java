@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class DateUtils {
 	public final static String TAG = DateUtils.class.getName();
@@ -132,7 +133,7 @@ public class DateUtils {
 	
 	public static Date getDayAfter(String date,int days) {
 		Date d = stringToDate(date);
-		return getDayAfter(d, days);
+		return d == null ? null : getDayAfter(d, days);
 	}
 	
 	
@@ -144,6 +145,8 @@ public class DateUtils {
 	    int len = 0;  
 	    try {  
 	        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);  
+	        // UTC has no daylight-saving shift, so every day is exactly 24 hours long.
+	        df.setTimeZone(TimeZone.getTimeZone("UTC"));
 	        Date cDate = df.parse(startDate);  
 	        Date dDate = df.parse(endDate);  
 	        // 获取天  

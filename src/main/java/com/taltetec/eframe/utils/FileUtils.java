@@ -73,13 +73,15 @@ public class FileUtils {
 					new FileOutputStream(to));
 
 			int len;
-			while (-1 != (len = bis.read(buffer))) {
-				bos.write(buffer, 0, len);
+			try {
+				while (-1 != (len = bis.read(buffer))) {
+					bos.write(buffer, 0, len);
+				}
+				bos.flush();
+			} finally {
+				bis.close();
+				bos.close();
 			}
-			bos.flush();
-			// Streams are closed only on success; an IOException during the copy leaves them open.
-			bis.close();
-			bos.close();
 		}
 	}
 
@@ -114,12 +116,15 @@ public class FileUtils {
 					new FileOutputStream(to));
 
 			int len;
-			while (-1 != (len = bis.read(buffer))) {
-				bos.write(buffer, 0, len);
+			try {
+				while (-1 != (len = bis.read(buffer))) {
+					bos.write(buffer, 0, len);
+				}
+				bos.flush();
+			} finally {
+				bis.close();
+				bos.close();
 			}
-			bos.flush();
-			bis.close();
-			bos.close();
 		}
 	}
 
@@ -252,8 +257,10 @@ public class FileUtils {
 
 		boolean b = false;
 		if (file.isDirectory()) {
-			// listFiles can return null on an I/O error, which makes the loop throw.
+			// listFiles returns null when the folder cannot be read; nothing is deleted then.
 			File[] listFiles = file.listFiles();
+			if (listFiles == null)
+				return false;
 			for (File f : listFiles) {
 				f.delete();
 			}

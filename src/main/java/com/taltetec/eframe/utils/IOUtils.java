@@ -164,9 +164,12 @@ public class IOUtils {
 			}
 			BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
 					new FileOutputStream(path + fileName));
-			bufferedOutputStream.write(bytes);
-			// On a write error the stream is left open; failures are only logged, never thrown.
-			bufferedOutputStream.close();
+			// Failures are only logged, never thrown.
+			try {
+				bufferedOutputStream.write(bytes);
+			} finally {
+				bufferedOutputStream.close();
+			}
 
 		} catch (FileNotFoundException e) {
 			LOG.e(TAG,
@@ -201,9 +204,12 @@ public class IOUtils {
 			// boolean append = false, true 后在最后追加
 			FileWriter fileWriter = new FileWriter(new File(fileDir, fileName),
 					false);
-			fileWriter.write(content);
-			fileWriter.flush();
-			fileWriter.close();
+			try {
+				fileWriter.write(content);
+				fileWriter.flush();
+			} finally {
+				fileWriter.close();
+			}
 		} catch (Exception e) {
 			LOG.e(TAG,
 					"saveDataToCache()" + e.toString());
@@ -246,9 +252,12 @@ public class IOUtils {
 					"saveStrToSD() save content:" + saveContent);
 			// Content is trimmed, so leading and trailing whitespace is never written, including
 			// in append mode.
-			fileWriter.write(saveContent.trim());
-			fileWriter.flush();
-			fileWriter.close();
+			try {
+				fileWriter.write(saveContent.trim());
+				fileWriter.flush();
+			} finally {
+				fileWriter.close();
+			}
 		} catch (IOException e) {
 			LOG.e(TAG,
 					"saveStrToSd() ex:" + e.toString());
@@ -272,7 +281,7 @@ public class IOUtils {
 		// 得到剪贴板管理器
 		ClipboardManager cmb = (ClipboardManager) ctx
 				.getSystemService(Context.CLIPBOARD_SERVICE);
-		// Instance method, unlike the rest; throws when the clipboard has no text.
-		return cmb.getText().toString();
+		// Instance method, unlike the rest; null when the clipboard has no text.
+		return cmb.getText() == null ? null : cmb.getText().toString();
 	}
 }

@@ -127,9 +127,9 @@ public class NetUitls {
         int nettype = TYPE_NO;
         if (networkInfo != null) {
             if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                // Any mobile APN other than "cmnet" counts as cmwap; a null extra-info string
-                // throws here.
-                if (networkInfo.getExtraInfo().toLowerCase().equals("cmnet")) {
+                // Only the "cmwap" APN goes through the gateway proxy; any other mobile APN, or
+                // none named, connects directly.
+                if (!"cmwap".equalsIgnoreCase(networkInfo.getExtraInfo())) {
                     nettype = TYPE_MOBILE_CMNET;
                     LOG.e(TAG, "getNetWorkType()  TYPE_MOBILE_CMNET!");
                 } else {

@@ -132,4 +132,14 @@ public class AppUpgradeAgentTest extends AppTestSupport {
         assertArrayEquals(Files.readAllBytes(new File(CityServer.HOME, "files/apk/cityinspect.apk").toPath()),
                 Files.readAllBytes(apks[0].toPath()));
     }
+
+    @Test
+    public void updateWithoutACheckDownloadsTheApk() throws Exception {
+        File apk = new File(Files.createTempDirectory("apk").toFile(), "cityinspect.apk");
+        AppUpgradeAgent.updataApp(Robolectric.buildActivity(Activity.class).setup().get(),
+                CityServer.url("apk/cityinspect.apk"), apk, listener);
+        waitUntil(() -> "下载完成，点击安装！".equals(ShadowToast.getTextOfLatestToast()));
+        assertArrayEquals(Files.readAllBytes(new File(CityServer.HOME, "files/apk/cityinspect.apk").toPath()),
+                Files.readAllBytes(apk.toPath()));
+    }
 }

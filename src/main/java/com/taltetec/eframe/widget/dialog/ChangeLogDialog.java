@@ -45,6 +45,10 @@ public class ChangeLogDialog {
         mDialog.setOnDismissListener(listener);
     }
 
+    public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        mDialog.setOnCancelListener(listener);
+    }
+
     /**
      * 显示更新日志
      *
