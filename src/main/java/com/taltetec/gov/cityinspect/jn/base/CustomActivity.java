@@ -94,6 +94,7 @@ public abstract class CustomActivity extends BaseFragmentActivity implements Eas
     private final int REQUESTTYPE_ONE = -1111; // 自动登录后请求
     private final int REQUESTTYPE_TWO = -2222; // 自动登录后请求
     private final int REQUESTTYPE_THREE = -3333; // 自动登录后请求
+    private int mRequestType; // autoLogin(int, boolean) 调用者的请求类型
 
 
     @Override
@@ -572,11 +573,11 @@ public abstract class CustomActivity extends BaseFragmentActivity implements Eas
     }
 
     /**
-     * The requestType argument is ignored here; the call is always tagged REQUESTTYPE_THREE, so
-     * the retry reaches operateRequest(int, boolean) with that constant rather than the caller's
-     * value.
+     * The call is tagged REQUESTTYPE_THREE, so the retry reaches operateRequest(int, boolean); the
+     * caller's requestType is kept in mRequestType and handed to it.
      */
     public synchronized void autoLogin(final int requestType, final boolean flag) {
+        mRequestType = requestType;
         autoLogin(REQUESTTYPE_THREE, flag, false);
     }
 
@@ -589,11 +590,11 @@ public abstract class CustomActivity extends BaseFragmentActivity implements Eas
         if (flag) {
             showTokenTimeoutDialog();
         } else {
-            // A progress dialog is shown before the token check, and the missing-token path does
-            // not dismiss it.
+            // A progress dialog is shown before the token check; the missing-token path closes it.
             showProgressDialog();
             final LoginBean entity = SharedPreUtils.getInstance().getUserMsg();
             if (entity == null || TextUtils.isEmpty(entity.getToken())) {
+                dismissProgressDialog();
                 showTokenTimeoutDialog();
             } else {
                 String account = entity.getTelphone();
@@ -621,7 +622,7 @@ public abstract class CustomActivity extends BaseFragmentActivity implements Eas
                                         // reaches the three-argument overload.
                                         switch (requestType) {
                                             case REQUESTTYPE_THREE:
-                                                operateRequest(requestType, true);
+                                                operateRequest(mRequestType, true);
                                                 break;
                                             case REQUESTTYPE_TWO:
                                                 operateRequest(true, bool);

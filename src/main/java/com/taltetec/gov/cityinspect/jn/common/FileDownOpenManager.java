@@ -48,8 +48,8 @@ public class FileDownOpenManager {
     public void openFile(File file) {
         String fileName = file.getName();
         // Takes the extension including the dot, e.g. "report.pdf" gives ".pdf". A name without a
-        // dot makes lastIndexOf return -1 and substring throws.
-        String extName = fileName.substring(fileName.lastIndexOf("."));
+        // dot has no extension and opens as any type.
+        String extName = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
         String mimeType = MimeTypeUtil.getMimeType(extName);
         Uri uri = Uri.fromFile(file);
         try {

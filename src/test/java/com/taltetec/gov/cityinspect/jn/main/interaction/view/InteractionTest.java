@@ -1,5 +1,6 @@
 package com.taltetec.gov.cityinspect.jn.main.interaction.view;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +15,8 @@ import com.taltetec.gov.cityinspect.jn.main.complaint.view.ComplaintDetailActivi
 import com.taltetec.gov.cityinspect.jn.net.HttpCustomParam;
 import com.taltetec.gov.cityinspect.jn.net.data.ResultData;
 import com.taltetec.gov.cityinspect.jn.utils.SharedPreUtils;
+import com.taltetec.gov.cityinspect.jn.widget.MyDialog;
+import com.taltetec.gov.cityinspect.jn.widget.ProgressDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -167,6 +170,7 @@ public class InteractionTest extends AppTestSupport {
     @Test
     public void signedOutUserIsAskedToSignInAndNothingOpens() {
         SharedPreUtils.getInstance().setToken("");
+        SharedPreUtils.getInstance().setUserMsg(null);
         InteractionMainActivity cases = Robolectric.buildActivity(InteractionMainActivity.class).setup().get();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, ((RecyclerView) cases.findViewById(R.id.swipe_target)).getAdapter().getItemCount());
@@ -178,6 +182,16 @@ public class InteractionTest extends AppTestSupport {
         rows(list).get(0).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shadowOf(topics).getNextStartedActivity() == null);
+
+        // A post on the board comes back "signed out": the session question shows, with no spinner left under it.
+        MessageBoardActivity board = openBoard(MessageBoardActivity.TYPE_MESSAGE);
+        ((TextView) board.findViewById(R.id.et_content)).setText("路灯不亮");
+        ShadowDialog.reset();
+        board.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MyDialog);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     private static MessageBoardActivity openBoard(int type) {

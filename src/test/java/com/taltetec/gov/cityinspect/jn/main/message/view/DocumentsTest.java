@@ -158,6 +158,24 @@ public class DocumentsTest extends AppTestSupport {
         Intent view = viewerStarted(punish);
         assertEquals(cached.getAbsolutePath(), view.getData().getPath());
         assertArrayEquals(served(attach), Files.readAllBytes(cached.toPath()));
+
+        // A newer decision whose attachment name has no extension, already in the cache, opens as any type.
+        JSONObject plain = new JSONObject().fluentPut("name", "某餐饮店油烟扰民案行政处罚决定书").fluentPut("time", "2017-06-29")
+                .fluentPut("publishUnit", "市城市管理局").fluentPut("attachPath", "/attach/punish_09");
+        server.data.getJSONArray("punish").add(plain);
+        try {
+            File kept = new File(FileManageUtils.getFileCacheDir() + "punish_09");
+            Files.write(kept.toPath(), "决定书".getBytes(StandardCharsets.UTF_8));
+            PunishListActivity again = open(R.id.ll_policies_regulations, PunishListActivity.class);
+            RecyclerView rows = again.findViewById(R.id.swipe_target);
+            waitUntil(() -> rows.getAdapter().getItemCount() > 1);
+            rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+            Intent any = shadowOf(again).getNextStartedActivity();
+            assertEquals(kept.getAbsolutePath(), any.getData().getPath());
+            assertEquals("*/*", any.getType());
+        } finally {
+            server.data.getJSONArray("punish").remove(plain);
+        }
     }
 
     @Test
