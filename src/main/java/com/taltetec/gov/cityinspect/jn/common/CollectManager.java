@@ -16,7 +16,7 @@ public class CollectManager {
      * Process-wide single instance, created lazily on first call to getInstance; later calls
      * ignore their context argument.
      */
-    private static CollectManager instance;
+    private static volatile CollectManager instance;
     private Context context;
 
     public static interface CollectCallback {

@@ -564,7 +564,9 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_LOGIN:
-                    startActivity(UserCenterActivity.class);
+                    Bundle _Bundle = new Bundle();
+                    _Bundle.putBoolean("new_version", hasNewVersion);
+                    startActivityForResult(UserCenterActivity.class, _Bundle, REQUEST_CODE_USERCENTER);
                     break;
                 case REQUEST_CODE_USERCENTER:
                     finish();

@@ -6,7 +6,7 @@ import com.taltetec.gov.cityinspect.jn.AppConfig;
 import com.taltetec.gov.cityinspect.jn.login.bean.LoginBean;
 
 public class SharedPreUtils {
-	private static SharedPreUtils instance = null;
+	private static volatile SharedPreUtils instance = null;
 	private SharedPreferencesUtils preferencesUtils = new SharedPreferencesUtils(AppConfig.getAppContext(), "app_msg", 0);
 
 	/**

@@ -13,7 +13,7 @@ public class CountDownService extends IntentService {
      * Guards against a second run inside one service instance. onDestroy clears it so the loop
      * stops.
      */
-    private boolean mRunning = false;
+    private volatile boolean mRunning = false;
     /**
      * The counter is never reset; a later run restarts from 120 only when a new service instance
      * is created.
@@ -33,8 +33,9 @@ public class CountDownService extends IntentService {
 
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
-        // A start that arrives during a run is dropped and does not restart the count.
-        if (!mRunning) {
+        // A start that arrives during a run waits in the queue until the run ends; it finds the
+        // count spent and is dropped, so it does not restart the count.
+        if (!mRunning && index > 0) {
             mRunning = true;
         } else {
             return;
