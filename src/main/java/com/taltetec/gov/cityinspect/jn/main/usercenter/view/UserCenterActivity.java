@@ -300,9 +300,10 @@ public class UserCenterActivity extends CustomActivity implements View.OnClickLi
         mMyDialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Logging out only sets the stored token to an empty string and closes this page;
-                // the cached user info read in initData is left in place.
+                // Logging out clears the stored token and user info and closes this page, so no
+                // automatic re-login can sign the old account in again.
                 SharedPreUtils.getInstance().setToken("");
+                SharedPreUtils.getInstance().setUserMsg(null);
                 finish();
             }
         });

@@ -11,8 +11,10 @@ import android.widget.TextView;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.taltetec.gov.cityinspect.jn.AppTestSupport;
 import com.taltetec.gov.cityinspect.jn.R;
+import com.taltetec.gov.cityinspect.jn.main.interaction.view.MessageBoardActivity;
 import com.taltetec.gov.cityinspect.jn.utils.FileManageUtils;
 import com.taltetec.gov.cityinspect.jn.utils.SharedPreUtils;
+import com.taltetec.gov.cityinspect.jn.widget.MyDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -194,5 +196,13 @@ public class UserCenterTest extends AppTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertEquals("", SharedPreUtils.getInstance().getToken());
         assertTrue(centre.isFinishing());
+
+        // A post on the board afterwards asks for sign-in instead of signing the old account in again.
+        Intent intent = new Intent().putExtra(MessageBoardActivity.KEY_MESSAGE_TYPE, MessageBoardActivity.TYPE_MESSAGE);
+        MessageBoardActivity board = Robolectric.buildActivity(MessageBoardActivity.class, intent).setup().get();
+        ((TextView) board.findViewById(R.id.et_content)).setText("退出后的留言");
+        board.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MyDialog);
+        assertEquals("", SharedPreUtils.getInstance().getToken());
     }
 }
