@@ -55,6 +55,8 @@ public class GovernmentBaseFragment extends CustomFragment implements OnRefreshL
     @Override
     protected void initViews(View view) {
         ViewInjectUtils.inject(this, view);
+        // Read back from the arguments, which a page that the pager restores after recreation keeps.
+        newChannelBean = (NewChannelBean) getArguments().getSerializable("channel");
         datas = new ArrayList<>();
         adapter = new GovernmentAdapter(getActivity(), datas);
     }
@@ -76,6 +78,11 @@ public class GovernmentBaseFragment extends CustomFragment implements OnRefreshL
     }
 
     private void initRequst(final boolean isFresh){
+        // A load that a pull posted 2 seconds earlier finds the page's view gone once the page is
+        // destroyed, and then starts nothing.
+        if (null == getView()) {
+            return;
+        }
         // setData must have been called first, or newChannelBean is null here.
         handler = new HttpRequest().request(HttpCustomRequest.HttpMethod.POST,HttpCustomParam.getGovernmentItemParam(newChannelBean.getChannelId(),mPage), new RequestListener<ResultData<List<NewListBean>>>() {
             @Override
@@ -86,9 +93,11 @@ public class GovernmentBaseFragment extends CustomFragment implements OnRefreshL
                 swipe.setRefreshing(false);
                 ResultData<List<NewListBean>> resultData = (ResultData<List<NewListBean>>)object;
                 if (null != resultData && null != resultData.getData()) {
-                    // An empty list still advances the page, so later load-more calls keep asking
-                    // for further pages.
-                    mPage++;
+                    // An empty list at the end leaves the page as it is, so the next load-more asks
+                    // for it again.
+                    if (!resultData.getData().isEmpty()) {
+                        mPage++;
+                    }
                     fillData(resultData.getData(), isFresh);
                 }
             }
@@ -162,6 +171,9 @@ public class GovernmentBaseFragment extends CustomFragment implements OnRefreshL
 
     public void setData(NewChannelBean data) {
         this.newChannelBean = data;
+        Bundle args = new Bundle();
+        args.putSerializable("channel", data);
+        setArguments(args);
     }
 
 

@@ -50,6 +50,12 @@ public class MessageBoardActivity extends CustomActivity implements OnLoadMoreLi
     private List<HttpHandler> handlerList;
     private HttpHandler upDownHandler;               //赞成和反对
     private HttpHandler submitHandler;               //留言
+    /**
+     * The loads that a pull posts for 2000 ms later, removed in destroyTasks so that none starts
+     * after the screen is gone.
+     */
+    private Runnable refreshTask;
+    private Runnable loadMoreTask;
 
     private ArrayList<MessageBoardBean> datas;        //数据源
 
@@ -151,9 +157,11 @@ public class MessageBoardActivity extends CustomActivity implements OnLoadMoreLi
      */
     @Override
     protected void destroyTasks() {
-        // Throws if handlerList was never created, which happens when the intent lacked
-        // KEY_MESSAGE_TYPE.
-        if(handlerList.size() != 0) {
+        swipe.removeCallbacks(refreshTask);
+        swipe.removeCallbacks(loadMoreTask);
+        // handlerList was never created when the intent lacked KEY_MESSAGE_TYPE; then no request
+        // was started.
+        if(handlerList != null && handlerList.size() != 0) {
             for(HttpHandler handler : handlerList) {
                 if(!handler.isCancelled()) {
                     handler.cancel();
@@ -175,7 +183,7 @@ public class MessageBoardActivity extends CustomActivity implements OnLoadMoreLi
     public void onRefresh() {
         // The reload starts 2000 ms after the pull, and the page is reset to 1 only when it
         // starts.
-        swipe.postDelayed(new Runnable() {
+        swipe.postDelayed(refreshTask = new Runnable() {
             @Override
             public void run() {
                 mPage = 1;
@@ -187,7 +195,7 @@ public class MessageBoardActivity extends CustomActivity implements OnLoadMoreLi
     @Override
     public void onLoadMore() {
         // Load-more keeps the current mPage, which the last successful load already advanced.
-        swipe.postDelayed(new Runnable() {
+        swipe.postDelayed(loadMoreTask = new Runnable() {
             @Override
             public void run() {
                 initRequest(false);
@@ -258,7 +266,11 @@ public class MessageBoardActivity extends CustomActivity implements OnLoadMoreLi
                                         return;
                                     }
 
-                                    mPage ++;
+                                    // An empty page at the end of the list leaves the page
+                                    // as it is, so the next load asks for it again.
+                                    if(!result.getData().isEmpty()) {
+                                        mPage ++;
+                                    }
                                     fillData(result.getData(), isFresh);
                                 }
                                 break;

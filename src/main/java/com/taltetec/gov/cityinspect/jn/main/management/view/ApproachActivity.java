@@ -42,6 +42,11 @@ public class ApproachActivity extends CustomActivity implements OnLoadMoreListen
     private ArrayList<ZeroDistanceBean> datas;
     private HttpHandler handler;
     private ApproacListAdapter adapter;
+    /**
+     * The load that a load-more gesture posts for 2000 ms later, removed in destroyTasks so that
+     * it cannot start after the screen is gone.
+     */
+    private Runnable loadMoreTask;
 
     @Override
     protected int loadLayout() {
@@ -91,6 +96,7 @@ public class ApproachActivity extends CustomActivity implements OnLoadMoreListen
 
     @Override
     protected void destroyTasks() {
+        swipe.removeCallbacks(loadMoreTask);
         //取消请求
         if (handler != null && !handler.isCancelled()) {
             handler.cancel();
@@ -100,7 +106,7 @@ public class ApproachActivity extends CustomActivity implements OnLoadMoreListen
     @Override
     public void onLoadMore() {
         // The next page is requested 2000 ms after the load-more gesture.
-        swipe.postDelayed(new Runnable() {
+        swipe.postDelayed(loadMoreTask = new Runnable() {
             @Override
             public void run() {
                 operateRequest(false);
@@ -152,7 +158,11 @@ public class ApproachActivity extends CustomActivity implements OnLoadMoreListen
                             break;
                         default:
                             if (resultData.getData() != null) {
-                                mPage++;
+                                // An empty page at the end leaves mPage as it is, so the next
+                                // load-more asks for it again.
+                                if (!resultData.getData().isEmpty()) {
+                                    mPage++;
+                                }
                                 fillData(resultData.getData(), isFresh);
                             }
                             break;

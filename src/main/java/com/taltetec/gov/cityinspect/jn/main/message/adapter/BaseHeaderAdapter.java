@@ -100,9 +100,9 @@ public abstract class BaseHeaderAdapter<T> extends RecyclerView.Adapter<Recycler
 
         BaseViewHolder(View view) {
             super(view);
-            // getAdapterPosition is read while the holder is still being built, before it is
-            // bound.
-            if (!isHeander || getAdapterPosition() != 0) {
+            // The header view gets no item field injection; a holder being built has no adapter
+            // position yet, so the view itself tells the header.
+            if (!isHeander || view != headerV) {
                 ViewInjectUtils.inject(this, view);
             }
             // The listener is captured when the holder is created, so it must be set before the

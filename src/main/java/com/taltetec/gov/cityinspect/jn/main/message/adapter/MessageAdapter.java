@@ -113,8 +113,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyHolder
 
         MyHolder(View view, OnItemClickListener listener) {
             super(view);
-            // getAdapterPosition is read inside the constructor, before this holder is bound.
-            if (!isHeander || getAdapterPosition() != 0) {
+            // The header view gets no item field injection; a holder being built has no adapter
+            // position yet, so the view itself tells the header.
+            if (!isHeander || view != headerV) {
                 ViewInjectUtils.inject(this, view);
             }
             mListener = listener;

@@ -100,6 +100,11 @@ public class MessageBaseFragment extends CustomFragment implements OnRefreshList
     }
 
     private void initRequst(final boolean isFresh) {
+        // A load that a pull posted 2000 ms earlier finds the page's view gone once the page is
+        // destroyed, and then starts nothing.
+        if (null == getView()) {
+            return;
+        }
         if (mMessageChannelBean == null) {
             LOG.e(TAG, "ChannelBean is NULL");
             return;
@@ -119,7 +124,9 @@ public class MessageBaseFragment extends CustomFragment implements OnRefreshList
                         if (resultData != null && resultData.getData() != null) {
                             // The page advances only when the response holds data, so a failed or
                             // empty response makes the next load-more ask for the same page again.
-                            mPage++;
+                            if (!resultData.getData().isEmpty()) {
+                                mPage++;
+                            }
                             LOG.e(TAG, "resultData.getData():" + resultData.getData().toString());
                             fillData(resultData.getData(), isFresh);
                         }
@@ -207,8 +214,8 @@ public class MessageBaseFragment extends CustomFragment implements OnRefreshList
             if (!TextUtils.isEmpty(url) && url.contains("/")) {
                 String fileName = url.substring(url.lastIndexOf("/") + 1);
                 if (TextUtils.isEmpty(fileName)) {
-                    // If the path ends in a slash, the name falls back to the trailing "/" itself.
-                    fileName = url.substring(url.lastIndexOf("/"));
+                    // If the path ends in a slash, the name is the one before that slash.
+                    fileName = url.substring(url.lastIndexOf("/", url.length() - 2) + 1, url.length() - 1);
                 }
                 String path = FileManageUtils.getFileCacheDir() + fileName;
                 // A cached file opens at once; otherwise it is downloaded only when permission

@@ -61,6 +61,12 @@ public class PunishListActivity extends CustomActivity implements View.OnClickLi
     private String keywords = "";
 
     private FileDownOpenManager fileDownOpen;
+    /**
+     * The loads that a pull posts for 2 seconds later, removed in destroyTasks so that none starts
+     * after the screen is gone.
+     */
+    private Runnable refreshTask;
+    private Runnable loadMoreTask;
 
     @Override
     protected int loadLayout() {
@@ -96,6 +102,8 @@ public class PunishListActivity extends CustomActivity implements View.OnClickLi
 
     @Override
     protected void destroyTasks() {
+        swipe.removeCallbacks(refreshTask);
+        swipe.removeCallbacks(loadMoreTask);
         if (httpHandler != null && !httpHandler.isCancelled()) {
             httpHandler.cancel();
         }
@@ -137,7 +145,8 @@ public class PunishListActivity extends CustomActivity implements View.OnClickLi
         }
         String fileName = url.substring(url.lastIndexOf("/") + 1);
         if(TextUtils.isEmpty(fileName)){
-            fileName = url.substring(url.lastIndexOf("/"));
+            // A path that ends in a slash takes the name before that slash.
+            fileName = url.substring(url.lastIndexOf("/", url.length() - 2) + 1, url.length() - 1);
         }
         // A file already in the cache dir opens at once, with no permission check and no download.
         String path = FileManageUtils.getFileCacheDir() + fileName;
@@ -186,11 +195,14 @@ public class PunishListActivity extends CustomActivity implements View.OnClickLi
                         swipe.setLoadingMore(false);
                         swipe.setRefreshing(false);
                         ResultData<List<PunishBean>> resultData = (ResultData<List<PunishBean>>) object;
-                        // An empty page only shows a toast on refresh; on load-more it ends
-                        // silently.
+                        // An empty page on refresh shows a toast and empties the list; on load-more
+                        // it ends silently.
                         if (resultData == null || resultData.getData() == null || resultData.getData().isEmpty()) {
                             if (isFresh) {
                                 showToast(getString(R.string.no_data_find));
+                                if (resultData != null) {
+                                    fillData(resultData.getData(), true);
+                                }
                             }
                             return;
                         }
@@ -213,7 +225,7 @@ public class PunishListActivity extends CustomActivity implements View.OnClickLi
     @Override
     public void onLoadMore() {
         // The request fires 2 seconds after the gesture and reuses the stored keywords.
-        swipe.postDelayed(new Runnable() {
+        swipe.postDelayed(loadMoreTask = new Runnable() {
             @Override
             public void run() {
                 inquireData(keywords, false);
@@ -223,7 +235,7 @@ public class PunishListActivity extends CustomActivity implements View.OnClickLi
 
     @Override
     public void onRefresh() {
-        swipe.postDelayed(new Runnable() {
+        swipe.postDelayed(refreshTask = new Runnable() {
             @Override
             public void run() {
                 // The page is reset inside the delayed run, so a load-more started in the meantime

@@ -143,8 +143,10 @@ public class ServiceMapActivity extends CustomActivity
         dates = (ArrayList<ConvenienceTypesBean>) data;
         contentRv.setVisibility(View.VISIBLE);
         adapter.setDatas(data);
-        // The first type is loaded right away. An empty type list makes dates.get(0) throw here.
-        loadItem(0);
+        // The first type is loaded right away, if there is one.
+        if (!data.isEmpty()) {
+            loadItem(0);
+        }
     }
 
     @Override
@@ -155,6 +157,19 @@ public class ServiceMapActivity extends CustomActivity
         if (itemHandler != null && !itemHandler.isCancelled()) {
             itemHandler.cancel();
         }
+        contentMv.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        contentMv.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        contentMv.onResume();
+        super.onResume();
     }
 
     @Override

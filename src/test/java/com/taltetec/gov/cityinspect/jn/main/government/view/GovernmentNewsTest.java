@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +78,20 @@ public class GovernmentNewsTest extends AppTestSupport {
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         waitUntil(() -> list.getAdapter().getItemCount() > 20);
         assertEquals(all.size(), list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pagesKeepTheirChannelWhenTheScreenIsRecreated() {
+        ActivityController<GovernmentAffairsActivity> screen = Robolectric.buildActivity(GovernmentAffairsActivity.class).setup();
+        firstPage(screen.get());
+        screen.recreate();
+        View page = screen.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_content + ":0").getView();
+        RecyclerView list = page.findViewById(R.id.swipe_target);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        JSONObject newest = news(server.data.getJSONArray("newsChannels").getJSONObject(0).getString("channelId")).get(0);
+        TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_content);
+        assertEquals(newest.getString("title"), title.getText().toString());
     }
 
     @Test

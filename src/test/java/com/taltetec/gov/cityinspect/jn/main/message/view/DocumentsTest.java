@@ -120,7 +120,7 @@ public class DocumentsTest extends AppTestSupport {
     }
 
     @Test
-    public void penaltySearchNarrowsTheListAndNoMatchKeepsIt() {
+    public void penaltySearchNarrowsTheListAndNoMatchEmptiesIt() {
         PunishListActivity punish = open(R.id.ll_policies_regulations, PunishListActivity.class);
         RecyclerView list = punish.findViewById(R.id.swipe_target);
         int all = server.data.getJSONArray("punish").size();
@@ -141,7 +141,7 @@ public class DocumentsTest extends AppTestSupport {
         punish.findViewById(R.id.iv_search_case).performClick();
         String none = punish.getString(R.string.no_data_find);
         waitUntil(() -> none.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(found, names(list));
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +32,8 @@ public class ServiceMapTest extends AppTestSupport {
 
     @Test
     public void chosenTypesPointsGoOnTheMapAndAMarkerTapShowsThatPoint() {
-        ServiceMapActivity activity = Robolectric.buildActivity(ServiceMapActivity.class).setup().get();
+        ActivityController<ServiceMapActivity> screen = Robolectric.buildActivity(ServiceMapActivity.class).setup();
+        ServiceMapActivity activity = screen.get();
         final BaiduMap map = ((MapView) activity.findViewById(R.id.mv_content)).getMap();
         final RecyclerView strip = activity.findViewById(R.id.rv_content);
         JSONArray types = server.data.getJSONObject("dicts").getJSONArray("CONVENIENCE_TYPE");
@@ -74,6 +76,24 @@ public class ServiceMapTest extends AppTestSupport {
         assertEquals(point.getString("convenienceDesc"), text(activity, R.id.tv_detail));
         // redrawing the selection keeps one marker per point
         assertEquals(chosen.size(), map.getMarkers().size());
+        // leaving the screen releases the map
+        screen.pause().stop().destroy();
+        assertTrue(map.getMarkers().isEmpty());
+    }
+
+    @Test
+    public void aCityWithNoServiceTypesShowsAnEmptyMap() {
+        JSONObject dicts = server.data.getJSONObject("dicts");
+        Object types = dicts.put("CONVENIENCE_TYPE", new JSONArray());
+        try {
+            ServiceMapActivity activity = Robolectric.buildActivity(ServiceMapActivity.class).setup().get();
+            RecyclerView strip = activity.findViewById(R.id.rv_content);
+            waitUntil(() -> strip.getVisibility() == View.VISIBLE);
+            assertEquals(0, strip.getAdapter().getItemCount());
+            assertTrue(((MapView) activity.findViewById(R.id.mv_content)).getMap().getMarkers().isEmpty());
+        } finally {
+            dicts.put("CONVENIENCE_TYPE", types);
+        }
     }
 
     private static List<JSONObject> points(String type) {
