@@ -578,9 +578,9 @@ public class AppUpgradeAgent {
                     } catch (NameNotFoundException e) {
                         LOG.e(AppUpgradeAgent.TAG, e.getMessage());
                     }
-                    notificationManager.notify(notiid, notificationBuilder.build());
-
                     notificationManager.cancel(notiid);
+
+                    notificationManager.notify(notiid, notificationBuilder.build());
 
                     break;
 
