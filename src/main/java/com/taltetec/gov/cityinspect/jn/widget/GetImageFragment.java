@@ -98,10 +98,23 @@ public class GetImageFragment extends Fragment implements View.OnClickListener,
 		if (getArguments() != null) {
 			needCrop = getArguments().getBoolean("needCrop");
 		}
+		if (savedInstanceState != null) {
+			cameraImg = (File) savedInstanceState.getSerializable("cameraImg");
+			cropImg = (File) savedInstanceState.getSerializable("cropImg");
+		}
 
 		// Slides the panel up 200px on entry; onDestroyView plays the reverse slide.
 		ObjectAnimator.ofFloat(this.container, "translationY", 200f, 0).setDuration(500).start();
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The app may be ended while the camera or crop app is in front; the files they write to
+		// are kept for their result.
+		outState.putSerializable("cameraImg", cameraImg);
+		outState.putSerializable("cropImg", cropImg);
 	}
 
 	@Override
@@ -274,9 +287,9 @@ public class GetImageFragment extends Fragment implements View.OnClickListener,
 			try {
 				BitmapFactory.Options opt = new BitmapFactory.Options();
 				opt.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(getActivity()
-						.getContentResolver().openInputStream(imgUri), null,
-						opt);
+				InputStream in = getActivity().getContentResolver().openInputStream(imgUri);
+				BitmapFactory.decodeStream(in, null, opt);
+				in.close();
 				// Only images larger than 200px on either side get a 200x200 output; smaller ones
 				// keep their size under the 1:1 aspect.
 				if (opt.outWidth > 200 || opt.outHeight > 200) {
@@ -417,6 +430,9 @@ public class GetImageFragment extends Fragment implements View.OnClickListener,
 
 	private File roundImg(File imgFile) {
 		Bitmap bm = BitmapFactory.decodeFile(imgFile.toString());
+		if (bm == null) {
+			return null;
+		}
 		int w = bm.getWidth();
 		int h = bm.getHeight();
 		Bitmap output = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -427,9 +443,9 @@ public class GetImageFragment extends Fragment implements View.OnClickListener,
 		paint.setColor(0xff434343);
 		
 		canvas.drawARGB(0, 0, 0, 0);
-		// The grey rectangle covers the full bitmap, so SRC_IN keeps every source pixel. The
-		// result is the bitmap unchanged, only saved as PNG.
-		canvas.drawRect(0, 0, w, h, paint);
+		// The grey circle is the mask: SRC_IN keeps the source pixels inside it only, and the
+		// corners stay transparent in the PNG.
+		canvas.drawCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, paint);
 		
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		

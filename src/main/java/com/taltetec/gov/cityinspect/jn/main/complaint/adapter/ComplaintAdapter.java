@@ -181,9 +181,11 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.MyHo
                                     //通知父View及父父View不要干涉本ImageView的touch事件.  
                                     view.getParent().requestDisallowInterceptTouchEvent(true);
                                     // downY is set only when checkPermission(8888) passes, so MOVE
-                                    // compares against the last granted touch-down.
+                                    // compares against the last granted touch-down. A flag left by an
+                                    // earlier lift with no probe running is cleared for this press.
                                     if (((ComplaintActivity)mContext).checkPermission(8888)) {
                                         downY = event.getRawY();
+                                        isPermissionDialog = false;
                                         secretlyAudioRecord();
                                     }
                                     break;
@@ -415,10 +417,12 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.MyHo
                 talkingFlag = false;
                 if (mRecordDialog != null) {
                     mRecordDialog.dismiss();
-                    // A cancelled recording returns before mRecordDialog is cleared and before any
-                    // item is added. time is reset so the next recording starts from zero.
+                    // A cancelled recording is deleted and returns before any item is added. time
+                    // is reset so the next recording starts from zero.
                     if (mRecordDialog.isCancel()) {
                         time = 0;
+                        mRecordDialog = null;
+                        AudioRecordUtils.getInstance().deleteOldFile(newPath);
                         return;
                     }
                     mRecordDialog = null;
@@ -450,6 +454,7 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.MyHo
             
             @Override
             public void OnRecordFailed(String newPath) {
+                talkingFlag = false;
                 if (mRecordDialog != null) {
                     mRecordDialog.dismiss();
                     mRecordDialog = null;
@@ -478,6 +483,7 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.MyHo
                     // message checks the range first.
                     if (index != -1 && index < datas.size()) {
                         datas.get(index).setPlay(true);
+                        datas.get(index).setProgress(0);
                         notifyDataSetChanged();
                         // Counts down the clip length in 1 s ticks, e.g. a 6 s clip gives 6000 ms.
                         // Each tick posts PLAY_ING, which adds one to the item's progress.
@@ -500,7 +506,6 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.MyHo
                         if (mMyCountDownTimer != null) {
                             mMyCountDownTimer.cancel();
                         }
-                        talkingFlag = false;
                     }
                     index = -1;
                     break;

@@ -291,7 +291,7 @@ public class ComplaintDetailFragment extends CustomFragment
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					((CustomActivity) getActivity()).dismissProgressDialog();
-					hideView();
+					showToast(getString(R.string.evaluate_failed));
 				}
 			});
 		}

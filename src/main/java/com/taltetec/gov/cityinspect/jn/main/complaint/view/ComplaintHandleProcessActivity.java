@@ -112,9 +112,9 @@ public class ComplaintHandleProcessActivity extends CustomActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				// A network failure only closes the dialog; the list stays empty and no message is
-				// shown.
+				// A network failure closes the dialog and says the steps could not be loaded.
 				dismissProgressDialog();
+				showToast(getString(R.string.can_not_get_data));
 			}
 		});
 	}

@@ -134,10 +134,12 @@ public class ComplaintHistoryActivity extends CustomActivity implements Complain
 
                         // An empty list is reported as "no data" only with status 0, so a 101 or
                         // 107 status that comes with no rows reaches the re-login paths below. An
-                        // empty refresh also leaves the old rows on screen.
-                        if (obj == null || obj.getStatus() == 0 && (obj.getData() == null || obj.getData().isEmpty()))
+                        // empty refresh or search also clears the old rows.
+                        if (obj == null || obj.getStatus() == 0 && (obj.getData() == null || obj.getData().isEmpty())) {
                             showToast(getString(R.string.no_data_find));
-                        else {
+                            if (obj != null)
+                                fillData(new ArrayList<ComplaintHistoryBean>(), isFresh);
+                        } else {
                             if (obj != null) {
                                 switch (obj.getStatus()) {
                                     case 1:

@@ -70,10 +70,11 @@ public class SearchComplaintHistoryActivity extends CustomActivity implements Vi
         calendarMcv.setOnRangeSelectedListener(new OnRangeSelectedListener() {
             @Override
             public void onRangeSelected(@NonNull MaterialCalendarView widget, @NonNull List<CalendarDay> dates) {
-                // A single-day selection clears the shown text but keeps any earlier start and end
-                // dates, which are still sent on search.
+                // A single-day selection clears the shown text and any earlier start and end dates,
+                // so no date filter is sent on search.
                 if (dates.size() < 2) {
                     mTvDate.setText("");
+                    startDateStr = endDateStr = "";
                 } else {
                     // The first and last entries are taken as the range ends, e.g. picking the 3rd
                     // through the 7th gives start = 3rd and end = 7th.

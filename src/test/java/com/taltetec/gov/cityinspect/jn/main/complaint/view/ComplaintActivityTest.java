@@ -195,6 +195,19 @@ public class ComplaintActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void clipIsRecordedOnTheHoldAfterATapThatAskedForTheMicrophone() {
+        ComplaintActivity a = open(phone(), true);
+        shadowOf(a.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        View hold = tile(a.findViewById(R.id.rv_complaint_image), 1);
+        long now = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        press(hold, MotionEvent.ACTION_UP, 5);
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        recordClip(a);
+    }
+
+    @Test
     public void sendingIsRefusedWithoutAddressDescriptionOrPhoto() {
         String phone = phone();
         ComplaintActivity a = open(phone, false);

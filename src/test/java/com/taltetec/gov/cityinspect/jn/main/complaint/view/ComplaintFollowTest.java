@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +40,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
+
+import cityservice.CityServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -141,6 +145,15 @@ public class ComplaintFollowTest extends AppTestSupport {
         shadowOf(history).receiveResult(open, Activity.RESULT_OK, result);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertTrue(rows(list).get(0).contains("井盖丢失" + tag));
+
+        // A search that matches nothing empties the list.
+        history.findViewById(R.id.imgBtn_base_right).performClick();
+        open = shadowOf(history).getNextStartedActivity();
+        search = Robolectric.buildActivity(SearchComplaintHistoryActivity.class, open).setup().get();
+        ((EditText) search.findViewById(R.id.et_keyword)).setText("无此投诉" + tag);
+        search.findViewById(R.id.tv_search_history).performClick();
+        shadowOf(history).receiveResult(open, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        waitUntil(() -> list.getAdapter().getItemCount() == 0);
     }
 
     @Test
@@ -266,6 +279,21 @@ public class ComplaintFollowTest extends AppTestSupport {
         waitUntil(() -> detail.findViewById(R.id.sv_all_view).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_evaluate).getVisibility());
         detail.findViewById(R.id.iv_star3).performClick();
+        // The service fails the first submit: the loaded detail stays and the rating is sent again.
+        Field field = CityServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, CityServer.Handler> routes = (Map<String, CityServer.Handler>) field.get(server);
+        CityServer.Handler evaluate = routes.put("case/evaluate", req -> {
+            throw new IOException("service down");
+        });
+        try {
+            detail.findViewById(R.id.tv_commit).performClick();
+            waitUntil(() -> detail.getString(R.string.evaluate_failed).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            routes.put("case/evaluate", evaluate);
+        }
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.sv_all_view).getVisibility());
         detail.findViewById(R.id.tv_commit).performClick();
         waitUntil(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("3", server.cases.find(caseId).get("evaScore"));

@@ -16,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -95,5 +97,41 @@ public class UserMsgTest extends AppTestSupport {
         assertArrayEquals(Files.readAllBytes(cropped.toPath()), Files.readAllBytes(kept.toPath()));
         assertEquals(cropped.toString(), SharedPreUtils.getInstance().getUserMsg().getPortrait());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+    }
+
+
+
+    @Test
+    public void cropThatLeftNoPictureUploadsNothingAndOneFinishedAfterTheAppWasEndedIsUploaded() throws Exception {
+        String phone = phone();
+        signIn(phone, "裁剪用户");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as the device's decoder: no file, no picture
+        ActivityController<UserMsgActivity> screen = Robolectric.buildActivity(UserMsgActivity.class).setup();
+        screen.get().findViewById(R.id.ll_face).performClick();
+        waitUntil(() -> screen.get().findViewById(R.id.select_img) != null);
+        // The crop app reports success but leaves no picture: nothing is sent and the sheet stays.
+        Intent crop = pickAndCrop(screen.get());
+        shadowOf(screen.get()).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        shadowOf(screen.get().getMainLooper()).idle();
+        assertEquals("", server.users.byPhone(phone).portrait);
+
+        // The system ends the app behind the crop app, which then writes its square.
+        crop = pickAndCrop(screen.get());
+        screen.recreate();
+        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "jpg", cropped);
+        shadowOf(screen.get()).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        waitUntil(() -> !server.users.byPhone(phone).portrait.isEmpty());
+    }
+
+    /** Picks a photo from the gallery on the open sheet; returns the crop request that follows. */
+    private static Intent pickAndCrop(UserMsgActivity msg) throws Exception {
+        File picked = File.createTempFile("pick", ".jpg");
+        ImageIO.write(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB), "jpg", picked);
+        msg.findViewById(R.id.select_img).performClick();
+        Intent pick = shadowOf(msg).getNextStartedActivityForResult().intent;
+        shadowOf(msg).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        return shadowOf(msg).getNextStartedActivityForResult().intent;
     }
 }
