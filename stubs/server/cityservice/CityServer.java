@@ -98,8 +98,9 @@ public class CityServer {
         http.start();
     }
 
-    public void route(String path, Handler handler) {
-        routes.put(path, handler);
+    /** Answers path with handler from now on; returns the handler it had. */
+    public Handler route(String path, Handler handler) {
+        return routes.put(path, handler);
     }
 
     /** A public address for a file this server serves, on the service's hostname. */

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -280,18 +279,14 @@ public class ComplaintFollowTest extends AppTestSupport {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_evaluate).getVisibility());
         detail.findViewById(R.id.iv_star3).performClick();
         // The service fails the first submit: the loaded detail stays and the rating is sent again.
-        Field field = CityServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<String, CityServer.Handler> routes = (Map<String, CityServer.Handler>) field.get(server);
-        CityServer.Handler evaluate = routes.put("case/evaluate", req -> {
+        CityServer.Handler evaluate = server.route("case/evaluate", req -> {
             throw new IOException("service down");
         });
         try {
             detail.findViewById(R.id.tv_commit).performClick();
             waitUntil(() -> detail.getString(R.string.evaluate_failed).equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            routes.put("case/evaluate", evaluate);
+            server.route("case/evaluate", evaluate);
         }
         assertEquals(View.VISIBLE, detail.findViewById(R.id.sv_all_view).getVisibility());
         detail.findViewById(R.id.tv_commit).performClick();

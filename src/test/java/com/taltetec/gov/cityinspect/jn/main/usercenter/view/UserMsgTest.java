@@ -99,8 +99,6 @@ public class UserMsgTest extends AppTestSupport {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
     }
 
-
-
     @Test
     public void cropThatLeftNoPictureUploadsNothingAndOneFinishedAfterTheAppWasEndedIsUploaded() throws Exception {
         String phone = phone();
