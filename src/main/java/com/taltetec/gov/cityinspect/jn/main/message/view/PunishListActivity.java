@@ -218,6 +218,7 @@ public class PunishListActivity extends CustomActivity implements View.OnClickLi
                         swipe.setLoadingMore(false);
                         swipe.setRefreshing(false);
                         exception.printStackTrace();
+                        showToast(getString(R.string.can_not_get_data));
                     }
                 });
     }
