@@ -171,7 +171,7 @@ public class ShareAgent {
 					}
 
 					@Override
-					public void onComplete(SHARE_MEDIA arg0, int stateCode, SocializeEntity arg2) {
+					public void onComplete(SHARE_MEDIA platform, int stateCode, SocializeEntity entity) {
 						// Only status code 200 counts as success; every other code goes to onFail.
 						switch (stateCode) {
 							case 200:
@@ -198,7 +198,7 @@ public class ShareAgent {
 					}
 
 					@Override
-					public void onComplete(SHARE_MEDIA arg0, int stateCode, SocializeEntity arg2) {
+					public void onComplete(SHARE_MEDIA platform, int stateCode, SocializeEntity entity) {
 						switch (stateCode) {
 							case 200:
 								if (listener != null) {
@@ -224,7 +224,7 @@ public class ShareAgent {
 					}
 
 					@Override
-					public void onComplete(SHARE_MEDIA arg0, int stateCode, SocializeEntity arg2) {
+					public void onComplete(SHARE_MEDIA platform, int stateCode, SocializeEntity entity) {
 						switch (stateCode) {
 							case 200:
 								L.d(TAG,"share success");
