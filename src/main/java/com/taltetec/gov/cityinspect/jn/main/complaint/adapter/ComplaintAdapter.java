@@ -161,7 +161,7 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.MyHo
                                         // items in rebuilt lists, so this matches the image's
                                         // index in photo_key.
                                         bundle.putInt("index_key", position);
-                                        activity.startActivityForResult(PhotosDisplayActivity.class, bundle, 100);
+                                        activity.startActivityForResult(PhotosDisplayActivity.class, bundle, ComplaintActivity.IMAGEREQUEST);
                                     }
                                     break;
                                 default:
@@ -180,10 +180,10 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.MyHo
                                     AudioRecordUtils.getInstance().setPlayPath(null);
                                     //通知父View及父父View不要干涉本ImageView的touch事件.  
                                     view.getParent().requestDisallowInterceptTouchEvent(true);
-                                    // downY is set only when checkPermission(8888) passes, so MOVE
+                                    // downY is set only when the record permission check passes, so MOVE
                                     // compares against the last granted touch-down. A flag left by an
                                     // earlier lift with no probe running is cleared for this press.
-                                    if (((ComplaintActivity)mContext).checkPermission(8888)) {
+                                    if (((ComplaintActivity)mContext).checkPermission(ComplaintActivity.REQUEST_CODE_PERMISSION_RECORD)) {
                                         downY = event.getRawY();
                                         isPermissionDialog = false;
                                         secretlyAudioRecord();

@@ -153,7 +153,7 @@ public class ComplaintActivity extends CustomActivity implements View.OnClickLis
         mRvComplatintImage.setLayoutManager(new GridLayoutManager(this, 5));
         mRvComplatintImage.setAdapter(adapter);
         //开启百度定位
-        if (checkPermission(5555)) {
+        if (checkPermission(REQUEST_CODE_PERMISSION_LOCATION)) {
             initLocation();
         }
     }
@@ -281,7 +281,7 @@ public class ComplaintActivity extends CustomActivity implements View.OnClickLis
                 break;
             case R.id.tv_select_address:
                 //手选地点
-                if (checkPermission(5555)) {
+                if (checkPermission(REQUEST_CODE_PERMISSION_LOCATION)) {
                     Bundle b = new Bundle();
                     b.putString("from", VALUE_FORM);
                     startActivityForResult(SelectMapActivity.class, b, GET_ADDRESS);
@@ -397,7 +397,7 @@ public class ComplaintActivity extends CustomActivity implements View.OnClickLis
                 // Returned from the system settings page; permission is checked again without
                 // prompting before location starts.
                 case 16061:
-                    if (checkPermission(5555, false)) {
+                    if (checkPermission(REQUEST_CODE_PERMISSION_LOCATION, false)) {
                         initLocation();
                     }
                     break;
@@ -464,7 +464,7 @@ public class ComplaintActivity extends CustomActivity implements View.OnClickLis
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         switch (requestCode) {
-            case 5555:
+            case REQUEST_CODE_PERMISSION_LOCATION:
                 initLocation();
                 break;
         }
