@@ -201,9 +201,9 @@ public class ComplaintDetailFragment extends CustomFragment
 				// yet granted, the permission is only requested and the map screen does not open
 				// on this tap.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					int hasCallPhonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
-					if (hasCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
-						ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 122);
+					int hasLocationPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
+					if (hasLocationPermission != PackageManager.PERMISSION_GRANTED) {
+						ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, ComplaintActivity.REQUEST_CODE_ASK_ACCESS_COARSE_LOCATION);
 					}else {
 						startActivityForResult(SelectMapActivity.class,bundle,GET_ADDRESS);
 					}
