@@ -35,6 +35,7 @@ import com.taltetec.gov.cityinspect.jn.main.complaint.bean.CommitBean;
 import com.taltetec.gov.cityinspect.jn.main.complaint.bean.UploadBean;
 import com.taltetec.gov.cityinspect.jn.main.service.baidu.LocationUtils;
 import com.taltetec.gov.cityinspect.jn.net.HttpCustomParam;
+import com.taltetec.gov.cityinspect.jn.net.RequestResult;
 import com.taltetec.gov.cityinspect.jn.net.data.ResultData;
 import com.taltetec.gov.cityinspect.jn.widget.GetImageFragment;
 
@@ -178,14 +179,14 @@ public class ComplaintActivity extends CustomActivity implements View.OnClickLis
                             // Status 1 is a system error, 107 is a login from another device and
                             // 101 is an expired token. Any other status is treated as success.
                             switch (data.getStatus()) {
-                                case 1:
+                                case RequestResult.RESULT_SYSTEM_ERROR:
                                     showToast(getString(R.string.result_system_error));
                                     // 系统错误
                                     break;
-                                case 107:
+                                case RequestResult.RESULT_USER_OTHER_LOGIN:
                                     showUserOtherLoginDialog();
                                     break;
-                                case 101:
+                                case RequestResult.RESULT_SESSION_TIMEOUT:
                                     showTokenTimeoutDialog();
                                     break;
                                 default:
@@ -320,14 +321,14 @@ public class ComplaintActivity extends CustomActivity implements View.OnClickLis
                         ResultData<CommitBean> data = (ResultData<CommitBean>) o;
                         if (data != null) {
                             switch (data.getStatus()) {
-                                case 1:
+                                case RequestResult.RESULT_SYSTEM_ERROR:
                                     showToast(getString(R.string.result_system_error));
                                     // 系统错误
                                     break;
-                                case 107:
+                                case RequestResult.RESULT_USER_OTHER_LOGIN:
                                     showUserOtherLoginDialog();
                                     break;
-                                case 101:
+                                case RequestResult.RESULT_SESSION_TIMEOUT:
                                     // An expired token triggers an automatic login instead of a
                                     // dialog, so the submit can be retried.
                                     autoLogin(isAgainFlag);

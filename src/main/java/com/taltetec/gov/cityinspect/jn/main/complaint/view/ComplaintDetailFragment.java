@@ -33,6 +33,7 @@ import com.taltetec.gov.cityinspect.jn.base.CustomFragment;
 import com.taltetec.gov.cityinspect.jn.main.complaint.adapter.HandleImageAdapter;
 import com.taltetec.gov.cityinspect.jn.main.complaint.bean.ComplaintDetailBean;
 import com.taltetec.gov.cityinspect.jn.net.HttpCustomParam;
+import com.taltetec.gov.cityinspect.jn.net.RequestResult;
 import com.taltetec.gov.cityinspect.jn.net.data.ResultData;
 
 import java.util.ArrayList;
@@ -256,16 +257,16 @@ public class ComplaintDetailFragment extends CustomFragment
 					ResultData<String> resultData = (ResultData<String>) datas;
 					if (resultData != null) {
 						switch (resultData.getStatus()) {
-							case 1:
+							case RequestResult.RESULT_SYSTEM_ERROR:
 								showToast(getString(R.string.result_system_error));
 								break;
-							case 101:
+							case RequestResult.RESULT_SESSION_TIMEOUT:
 								CustomActivity activity = (CustomActivity) getActivity();
 								// The flag passed to operateRequest is handed on, so the
 								// auto-login can tell a first attempt from a repeated one.
 								activity.autoLogin(isAgainFlag);
 								break;
-							case 107:
+							case RequestResult.RESULT_USER_OTHER_LOGIN:
 								((CustomActivity) getActivity()).showUserOtherLoginDialog();
 								break;
 							default:
@@ -332,10 +333,10 @@ public class ComplaintDetailFragment extends CustomFragment
 						ResultData<ComplaintDetailBean> resultData = (ResultData<ComplaintDetailBean>) datas;
 						if (resultData != null) {
 							switch (resultData.getStatus()) {
-								case 1:
+								case RequestResult.RESULT_SYSTEM_ERROR:
 									showToast(getString(R.string.result_system_error));
 									break;
-								case 106:
+								case RequestResult.CASE_NO_EXIST:
 									showToast(getString(R.string.case_find_failed));
 									break;
 								default:

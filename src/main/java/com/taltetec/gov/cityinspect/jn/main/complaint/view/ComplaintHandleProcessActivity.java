@@ -17,6 +17,7 @@ import com.taltetec.gov.cityinspect.jn.base.CustomActivity;
 import com.taltetec.gov.cityinspect.jn.main.complaint.adapter.ComplaintProcessAdapter;
 import com.taltetec.gov.cityinspect.jn.main.complaint.bean.ComplaintProcessBean;
 import com.taltetec.gov.cityinspect.jn.net.HttpCustomParam;
+import com.taltetec.gov.cityinspect.jn.net.RequestResult;
 import com.taltetec.gov.cityinspect.jn.net.data.ResultData;
 
 import java.util.List;
@@ -89,13 +90,13 @@ public class ComplaintHandleProcessActivity extends CustomActivity {
 				ResultData<List<ComplaintProcessBean>> resultData = (ResultData<List<ComplaintProcessBean>>) datas;
 				if (resultData != null) {
 					switch (resultData.getStatus()) {
-						case 1:
+						case RequestResult.RESULT_SYSTEM_ERROR:
 							showToast(getString(R.string.result_system_error));
 							break;
-						case 101:
+						case RequestResult.RESULT_SESSION_TIMEOUT:
 							autoLogin(isAgainFlag);
 							break;
-						case 107:
+						case RequestResult.RESULT_USER_OTHER_LOGIN:
 							showUserOtherLoginDialog();
 							break;
 						default:

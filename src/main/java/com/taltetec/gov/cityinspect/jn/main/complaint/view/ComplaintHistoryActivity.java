@@ -25,6 +25,7 @@ import com.taltetec.gov.cityinspect.jn.base.CustomActivity;
 import com.taltetec.gov.cityinspect.jn.main.complaint.adapter.ComplaintHistoryAdapter;
 import com.taltetec.gov.cityinspect.jn.main.complaint.bean.ComplaintHistoryBean;
 import com.taltetec.gov.cityinspect.jn.net.HttpCustomParam;
+import com.taltetec.gov.cityinspect.jn.net.RequestResult;
 import com.taltetec.gov.cityinspect.jn.net.data.ResultData;
 
 import java.util.ArrayList;
@@ -135,22 +136,22 @@ public class ComplaintHistoryActivity extends CustomActivity implements Complain
                         // An empty list is reported as "no data" only with status 0, so a 101 or
                         // 107 status that comes with no rows reaches the re-login paths below. An
                         // empty refresh or search also clears the old rows.
-                        if (obj == null || obj.getStatus() == 0 && (obj.getData() == null || obj.getData().isEmpty())) {
+                        if (obj == null || obj.getStatus() == RequestResult.RESULT_OK && (obj.getData() == null || obj.getData().isEmpty())) {
                             showToast(getString(R.string.no_data_find));
                             if (obj != null)
                                 fillData(new ArrayList<ComplaintHistoryBean>(), isFresh);
                         } else {
                             if (obj != null) {
                                 switch (obj.getStatus()) {
-                                    case 1:
+                                    case RequestResult.RESULT_SYSTEM_ERROR:
                                         showToast(getString(R.string.result_system_error));
                                         break;
-                                    case 101:
+                                    case RequestResult.RESULT_SESSION_TIMEOUT:
                                         // Status 101 hands off to autoLogin with the same flags,
                                         // so the same kind of request can be repeated after login.
                                         autoLogin(isAgainFlag, isFresh);
                                         break;
-                                    case 107:
+                                    case RequestResult.RESULT_USER_OTHER_LOGIN:
                                         showUserOtherLoginDialog();
                                         break;
                                     default:
