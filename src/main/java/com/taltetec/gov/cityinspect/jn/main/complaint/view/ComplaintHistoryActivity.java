@@ -209,7 +209,7 @@ public class ComplaintHistoryActivity extends CustomActivity implements Complain
         bundle.putInt("index", position);
         // Only cases with status "2" and no evaluation score yet open the detail screen in
         // evaluate mode. A null case status would throw here.
-        if (bean.getCaseStatus().equals("2") && TextUtils.isEmpty(bean.getEvaScore()))
+        if (bean.getCaseStatus().equals(ComplaintHistoryAdapter.SOLVED) && TextUtils.isEmpty(bean.getEvaScore()))
             bundle.putBoolean("evaluate", true);
         else
             bundle.putBoolean("evaluate", false);
