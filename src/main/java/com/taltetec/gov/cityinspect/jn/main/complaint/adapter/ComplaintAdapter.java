@@ -60,7 +60,7 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.MyHo
     /**
      * Set when the finger is lifted while the probe is still running.
      */
-    private boolean isPermissionDialog = false;
+    private boolean liftedDuringProbe = false;
     /**
      * True while a real recording is running; also ends the timing thread.
      */
@@ -70,7 +70,7 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.MyHo
      * Step of the probe delay and of the recording timer, in milliseconds.
      */
     private final int THREAD_TIME = 100;
-    private int tempCount = 0;
+    private int tickCount = 0;
     private RecordDialog mRecordDialog;
     private static final int MAX_TIME = 60;
     
@@ -185,7 +185,7 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.MyHo
                                     // earlier lift with no probe running is cleared for this press.
                                     if (((ComplaintActivity)mContext).checkPermission(ComplaintActivity.REQUEST_CODE_PERMISSION_RECORD)) {
                                         downY = event.getRawY();
-                                        isPermissionDialog = false;
+                                        liftedDuringProbe = false;
                                         secretlyAudioRecord();
                                     }
                                     break;
@@ -200,7 +200,7 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.MyHo
                                         // The finger lifted before the probe finished, so this
                                         // flag stops audioRecordPermission from starting a real
                                         // recording afterwards.
-                                        isPermissionDialog = true;
+                                        liftedDuringProbe = true;
                                     }
                                     view.getParent().requestDisallowInterceptTouchEvent(false);
                                     break;
@@ -352,7 +352,7 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.MyHo
             public void OnNoPermission() {
                 toast(R.string.not_record_audio_permission);
                 isPermission = false;
-                isPermissionDialog = false;
+                liftedDuringProbe = false;
             }
         }, false);
     }
@@ -360,23 +360,23 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.MyHo
     /**
      * Decides from the probe recording whether microphone access really works: a file on disk
      * means audio was captured. The probe file is always deleted. Real recording starts only if
-     * access works and the finger has not already been lifted (isPermissionDialog).
+     * access works and the finger has not already been lifted (liftedDuringProbe).
      */
     private void audioRecordPermission(String newPath) {
         if (!FileManageUtils.getFileIsExist(newPath)) {
             toast(R.string.not_record_audio_permission);
             isPermission = false;
-            isPermissionDialog = false;
+            liftedDuringProbe = false;
         } else {
             isPermission = true;
             FileManageUtils.deleteFile(newPath);
         }
         // The flag is reset below on every path, so one early release only suppresses the current
         // attempt.
-        if (isPermission && !isPermissionDialog) {
+        if (isPermission && !liftedDuringProbe) {
             startAudioRecord();
         }
-        isPermissionDialog = false;
+        liftedDuringProbe = false;
     }
     
     private void startAudioRecord() {
@@ -386,7 +386,7 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.MyHo
             @Override
             public void OnRecordStart() {
                 talkingFlag = true;
-                tempCount = 0;
+                tickCount = 0;
                 mRecordDialog = new RecordDialog(mContext);
                 mRecordDialog.show();
                 // Counts in 100 ms steps. Every 10 steps adds one second to time and posts
@@ -398,9 +398,9 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.MyHo
                         while (talkingFlag) {
                             try {
                                 Thread.sleep(THREAD_TIME);
-                                tempCount++;
-                                if (tempCount >= 10) {
-                                    tempCount = 0;
+                                tickCount++;
+                                if (tickCount >= 10) {
+                                    tickCount = 0;
                                     time++;
                                     handler.sendEmptyMessage(RECORD_TIME);
                                 }
