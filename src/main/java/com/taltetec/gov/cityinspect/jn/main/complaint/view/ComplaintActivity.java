@@ -85,7 +85,7 @@ public class ComplaintActivity extends CustomActivity implements View.OnClickLis
      * Stays true until a non-null list of common phrases arrives; while true, the phrase button
      * re-requests the list instead of toggling it.
      */
-    private boolean idLanguageEx = true;
+    private boolean languageNotLoaded = true;
     private List<HttpHandler> httpHandlers;//http请求handler集合（退出时释放请求）
 
     //百度定位标志
@@ -196,7 +196,7 @@ public class ComplaintActivity extends CustomActivity implements View.OnClickLis
                                     } else {
                                         //有数据
                                         mIvImageDesc.setVisibility(View.VISIBLE);
-                                        idLanguageEx = false;
+                                        languageNotLoaded = false;
                                         setLanguageView(data.getData());
                                     }
                                     break;
@@ -289,12 +289,12 @@ public class ComplaintActivity extends CustomActivity implements View.OnClickLis
                 }
                 break;
             case R.id.iv_image_desc:
-                if (idLanguageEx) {
+                if (languageNotLoaded) {
                     //还没有常用语数据，重新请求
                     requestLanguage();
                 } else {
                     //关闭输入法
-                    if (KeyBoard(mEtComplatintDesc)) {
+                    if (isInputMethodActive(mEtComplatintDesc)) {
                         CloseSoftKeyboard();
                     }
                     //显示或隐藏常用语列表
@@ -453,7 +453,7 @@ public class ComplaintActivity extends CustomActivity implements View.OnClickLis
      * Reports whether the input method is active in general, not whether it is attached to this
      * field.
      */
-    public static boolean KeyBoard(EditText ed) {
+    public static boolean isInputMethodActive(EditText ed) {
         InputMethodManager imm = (InputMethodManager) ed.getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
