@@ -35,7 +35,7 @@ public class ComplaintHandleProcessActivity extends CustomActivity {
 	/**
 	 * 案卷ID
 	 */
-	private   String mCaseId1;
+	private   String mCaseId;
 	private HttpHandler<ResultData<List<ComplaintProcessBean>>> mResultDataHttpHandler;
 
 
@@ -61,7 +61,7 @@ public class ComplaintHandleProcessActivity extends CustomActivity {
 		setBaseTitle(getString(R.string.menu_complaint_process));
 		// getExtras is used without a null check, so this screen must always be started with a
 		// bundle.
-		mCaseId1 = getIntent().getExtras().getString(ComplaintDetailFragment.KEY_MCASEID1);
+		mCaseId = getIntent().getExtras().getString(ComplaintDetailFragment.KEY_MCASEID1);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		// Refresh and load-more are both off, so the list is fetched once when the screen opens
 		// and never paged.
@@ -82,7 +82,7 @@ public class ComplaintHandleProcessActivity extends CustomActivity {
 	@Override
 	protected void operateRequest(final boolean isAgainFlag) {
 		showProgressDialog();
-		mResultDataHttpHandler = new HttpRequest().request(HttpCustomRequest.HttpMethod.POST, HttpCustomParam.getCaseProcessParam(mCaseId1),
+		mResultDataHttpHandler = new HttpRequest().request(HttpCustomRequest.HttpMethod.POST, HttpCustomParam.getCaseProcessParam(mCaseId),
 				new RequestListener<ResultData<List<ComplaintProcessBean>>>() {
 			@Override
 			public void onSuccess(ResponseInfo<ResultData<List<ComplaintProcessBean>>> responseInfo, Object datas) {
@@ -103,8 +103,7 @@ public class ComplaintHandleProcessActivity extends CustomActivity {
 							// A non-special status with null data leaves the list empty and shows
 							// no message.
 							if (resultData.getData() != null) {
-								List<ComplaintProcessBean> data = resultData.getData();
-								setView(data);
+								setView(resultData.getData());
 							}
 							break;
 					}
