@@ -115,7 +115,7 @@ public class SelectMapActivity extends CustomActivity implements
 							mSelectPoint = new LatLng(location.getLatitude(),
 									location.getLongitude());
 							MarkerOptions option = new MarkerOptions()
-									.icon(bdA).position(mSelectPoint);
+									.icon(markerIcon).position(mSelectPoint);
 							markers.add((Marker) (mBaiduMap.addOverlay(option)));
 							mLatitude = location.getLatitude();
 							mLongitude = location.getLongitude();
@@ -163,7 +163,7 @@ public class SelectMapActivity extends CustomActivity implements
 	 * One shared icon for every marker; recycled in onDestroy, so no marker may be added after
 	 * that.
 	 */
-	BitmapDescriptor bdA = BitmapDescriptorFactory
+	BitmapDescriptor markerIcon = BitmapDescriptorFactory
 			.fromResource(R.mipmap.icon_complaint_address);
 	List<Marker> markers = new ArrayList<Marker>();
 
@@ -214,7 +214,7 @@ public class SelectMapActivity extends CustomActivity implements
 	protected void onDestroy() {
 		// Recycled before the map view is destroyed, and mBaiduMap is nulled so late geocoder
 		// callbacks skip the drawing branch.
-		bdA.recycle();
+		markerIcon.recycle();
 		if (mMapView != null) {
 			mMapView.onDestroy();
 		}
@@ -252,7 +252,7 @@ public class SelectMapActivity extends CustomActivity implements
 						// Clearing removes the earlier marker, so only one selected point shows;
 						// the markers list still keeps every one added.
 						mBaiduMap.clear();
-						MarkerOptions option = new MarkerOptions().icon(bdA)
+						MarkerOptions option = new MarkerOptions().icon(markerIcon)
 								.position(point);
 						markers.add((Marker) (mBaiduMap.addOverlay(option)));
 						MapStatusUpdate update = MapStatusUpdateFactory
@@ -297,7 +297,7 @@ public class SelectMapActivity extends CustomActivity implements
 					}
 					if (mBaiduMap != null) {
 						mBaiduMap.clear();
-						MarkerOptions option = new MarkerOptions().icon(bdA)
+						MarkerOptions option = new MarkerOptions().icon(markerIcon)
 								.position(point);
 						markers.add((Marker) (mBaiduMap.addOverlay(option)));
 						// The marker stays at the pressed point, but the map centres on, and the
