@@ -2,7 +2,6 @@ package com.taltetec.gov.cityinspect.jn.main.complaint.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +75,7 @@ public class PhotosDisplayAdapter extends PagerAdapter {
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView(mViews.get(position));
+        container.removeView(mViews.get(position));
     }
 
     /**
