@@ -261,10 +261,9 @@ public class ComplaintDetailFragment extends CustomFragment
 								showToast(getString(R.string.result_system_error));
 								break;
 							case RequestResult.RESULT_SESSION_TIMEOUT:
-								CustomActivity activity = (CustomActivity) getActivity();
 								// The flag passed to operateRequest is handed on, so the
 								// auto-login can tell a first attempt from a repeated one.
-								activity.autoLogin(isAgainFlag);
+								((CustomActivity) getActivity()).autoLogin(isAgainFlag);
 								break;
 							case RequestResult.RESULT_USER_OTHER_LOGIN:
 								((CustomActivity) getActivity()).showUserOtherLoginDialog();
