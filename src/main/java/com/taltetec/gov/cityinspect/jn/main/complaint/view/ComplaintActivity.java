@@ -35,6 +35,7 @@ import com.taltetec.gov.cityinspect.jn.main.complaint.bean.CommitBean;
 import com.taltetec.gov.cityinspect.jn.main.complaint.bean.UploadBean;
 import com.taltetec.gov.cityinspect.jn.main.service.baidu.LocationUtils;
 import com.taltetec.gov.cityinspect.jn.net.HttpCustomParam;
+import com.taltetec.gov.cityinspect.jn.net.RequestResult;
 import com.taltetec.gov.cityinspect.jn.net.data.ResultData;
 import com.taltetec.gov.cityinspect.jn.widget.GetImageFragment;
 
@@ -84,7 +85,7 @@ public class ComplaintActivity extends CustomActivity implements View.OnClickLis
      * Stays true until a non-null list of common phrases arrives; while true, the phrase button
      * re-requests the list instead of toggling it.
      */
-    private boolean idLanguageEx = true;
+    private boolean languageNotLoaded = true;
     private List<HttpHandler> httpHandlers;//http请求handler集合（退出时释放请求）
 
     //百度定位标志
@@ -153,7 +154,7 @@ public class ComplaintActivity extends CustomActivity implements View.OnClickLis
         mRvComplatintImage.setLayoutManager(new GridLayoutManager(this, 5));
         mRvComplatintImage.setAdapter(adapter);
         //开启百度定位
-        if (checkPermission(5555)) {
+        if (checkPermission(REQUEST_CODE_PERMISSION_LOCATION)) {
             initLocation();
         }
     }
@@ -178,14 +179,14 @@ public class ComplaintActivity extends CustomActivity implements View.OnClickLis
                             // Status 1 is a system error, 107 is a login from another device and
                             // 101 is an expired token. Any other status is treated as success.
                             switch (data.getStatus()) {
-                                case 1:
+                                case RequestResult.RESULT_SYSTEM_ERROR:
                                     showToast(getString(R.string.result_system_error));
                                     // 系统错误
                                     break;
-                                case 107:
+                                case RequestResult.RESULT_USER_OTHER_LOGIN:
                                     showUserOtherLoginDialog();
                                     break;
-                                case 101:
+                                case RequestResult.RESULT_SESSION_TIMEOUT:
                                     showTokenTimeoutDialog();
                                     break;
                                 default:
@@ -195,7 +196,7 @@ public class ComplaintActivity extends CustomActivity implements View.OnClickLis
                                     } else {
                                         //有数据
                                         mIvImageDesc.setVisibility(View.VISIBLE);
-                                        idLanguageEx = false;
+                                        languageNotLoaded = false;
                                         setLanguageView(data.getData());
                                     }
                                     break;
@@ -281,19 +282,19 @@ public class ComplaintActivity extends CustomActivity implements View.OnClickLis
                 break;
             case R.id.tv_select_address:
                 //手选地点
-                if (checkPermission(5555)) {
+                if (checkPermission(REQUEST_CODE_PERMISSION_LOCATION)) {
                     Bundle b = new Bundle();
                     b.putString("from", VALUE_FORM);
                     startActivityForResult(SelectMapActivity.class, b, GET_ADDRESS);
                 }
                 break;
             case R.id.iv_image_desc:
-                if (idLanguageEx) {
+                if (languageNotLoaded) {
                     //还没有常用语数据，重新请求
                     requestLanguage();
                 } else {
                     //关闭输入法
-                    if (KeyBoard(mEtComplatintDesc)) {
+                    if (isInputMethodActive(mEtComplatintDesc)) {
                         CloseSoftKeyboard();
                     }
                     //显示或隐藏常用语列表
@@ -320,14 +321,14 @@ public class ComplaintActivity extends CustomActivity implements View.OnClickLis
                         ResultData<CommitBean> data = (ResultData<CommitBean>) o;
                         if (data != null) {
                             switch (data.getStatus()) {
-                                case 1:
+                                case RequestResult.RESULT_SYSTEM_ERROR:
                                     showToast(getString(R.string.result_system_error));
                                     // 系统错误
                                     break;
-                                case 107:
+                                case RequestResult.RESULT_USER_OTHER_LOGIN:
                                     showUserOtherLoginDialog();
                                     break;
-                                case 101:
+                                case RequestResult.RESULT_SESSION_TIMEOUT:
                                     // An expired token triggers an automatic login instead of a
                                     // dialog, so the submit can be retried.
                                     autoLogin(isAgainFlag);
@@ -397,7 +398,7 @@ public class ComplaintActivity extends CustomActivity implements View.OnClickLis
                 // Returned from the system settings page; permission is checked again without
                 // prompting before location starts.
                 case 16061:
-                    if (checkPermission(5555, false)) {
+                    if (checkPermission(REQUEST_CODE_PERMISSION_LOCATION, false)) {
                         initLocation();
                     }
                     break;
@@ -452,7 +453,7 @@ public class ComplaintActivity extends CustomActivity implements View.OnClickLis
      * Reports whether the input method is active in general, not whether it is attached to this
      * field.
      */
-    public static boolean KeyBoard(EditText ed) {
+    public static boolean isInputMethodActive(EditText ed) {
         InputMethodManager imm = (InputMethodManager) ed.getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
@@ -464,7 +465,7 @@ public class ComplaintActivity extends CustomActivity implements View.OnClickLis
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         switch (requestCode) {
-            case 5555:
+            case REQUEST_CODE_PERMISSION_LOCATION:
                 initLocation();
                 break;
         }

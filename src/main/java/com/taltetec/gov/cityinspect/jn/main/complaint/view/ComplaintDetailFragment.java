@@ -33,6 +33,7 @@ import com.taltetec.gov.cityinspect.jn.base.CustomFragment;
 import com.taltetec.gov.cityinspect.jn.main.complaint.adapter.HandleImageAdapter;
 import com.taltetec.gov.cityinspect.jn.main.complaint.bean.ComplaintDetailBean;
 import com.taltetec.gov.cityinspect.jn.net.HttpCustomParam;
+import com.taltetec.gov.cityinspect.jn.net.RequestResult;
 import com.taltetec.gov.cityinspect.jn.net.data.ResultData;
 
 import java.util.ArrayList;
@@ -201,9 +202,9 @@ public class ComplaintDetailFragment extends CustomFragment
 				// yet granted, the permission is only requested and the map screen does not open
 				// on this tap.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					int hasCallPhonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
-					if (hasCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
-						ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 122);
+					int hasLocationPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
+					if (hasLocationPermission != PackageManager.PERMISSION_GRANTED) {
+						ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, ComplaintActivity.REQUEST_CODE_ASK_ACCESS_COARSE_LOCATION);
 					}else {
 						startActivityForResult(SelectMapActivity.class,bundle,GET_ADDRESS);
 					}
@@ -256,16 +257,15 @@ public class ComplaintDetailFragment extends CustomFragment
 					ResultData<String> resultData = (ResultData<String>) datas;
 					if (resultData != null) {
 						switch (resultData.getStatus()) {
-							case 1:
+							case RequestResult.RESULT_SYSTEM_ERROR:
 								showToast(getString(R.string.result_system_error));
 								break;
-							case 101:
-								CustomActivity activity = (CustomActivity) getActivity();
+							case RequestResult.RESULT_SESSION_TIMEOUT:
 								// The flag passed to operateRequest is handed on, so the
 								// auto-login can tell a first attempt from a repeated one.
-								activity.autoLogin(isAgainFlag);
+								((CustomActivity) getActivity()).autoLogin(isAgainFlag);
 								break;
-							case 107:
+							case RequestResult.RESULT_USER_OTHER_LOGIN:
 								((CustomActivity) getActivity()).showUserOtherLoginDialog();
 								break;
 							default:
@@ -332,10 +332,10 @@ public class ComplaintDetailFragment extends CustomFragment
 						ResultData<ComplaintDetailBean> resultData = (ResultData<ComplaintDetailBean>) datas;
 						if (resultData != null) {
 							switch (resultData.getStatus()) {
-								case 1:
+								case RequestResult.RESULT_SYSTEM_ERROR:
 									showToast(getString(R.string.result_system_error));
 									break;
-								case 106:
+								case RequestResult.CASE_NO_EXIST:
 									showToast(getString(R.string.case_find_failed));
 									break;
 								default:

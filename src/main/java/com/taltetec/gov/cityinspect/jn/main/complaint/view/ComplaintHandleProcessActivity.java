@@ -17,6 +17,7 @@ import com.taltetec.gov.cityinspect.jn.base.CustomActivity;
 import com.taltetec.gov.cityinspect.jn.main.complaint.adapter.ComplaintProcessAdapter;
 import com.taltetec.gov.cityinspect.jn.main.complaint.bean.ComplaintProcessBean;
 import com.taltetec.gov.cityinspect.jn.net.HttpCustomParam;
+import com.taltetec.gov.cityinspect.jn.net.RequestResult;
 import com.taltetec.gov.cityinspect.jn.net.data.ResultData;
 
 import java.util.List;
@@ -34,7 +35,7 @@ public class ComplaintHandleProcessActivity extends CustomActivity {
 	/**
 	 * 案卷ID
 	 */
-	private   String mCaseId1;
+	private   String mCaseId;
 	private HttpHandler<ResultData<List<ComplaintProcessBean>>> mResultDataHttpHandler;
 
 
@@ -60,7 +61,7 @@ public class ComplaintHandleProcessActivity extends CustomActivity {
 		setBaseTitle(getString(R.string.menu_complaint_process));
 		// getExtras is used without a null check, so this screen must always be started with a
 		// bundle.
-		mCaseId1 = getIntent().getExtras().getString(ComplaintDetailFragment.KEY_MCASEID1);
+		mCaseId = getIntent().getExtras().getString(ComplaintDetailFragment.KEY_MCASEID1);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		// Refresh and load-more are both off, so the list is fetched once when the screen opens
 		// and never paged.
@@ -81,7 +82,7 @@ public class ComplaintHandleProcessActivity extends CustomActivity {
 	@Override
 	protected void operateRequest(final boolean isAgainFlag) {
 		showProgressDialog();
-		mResultDataHttpHandler = new HttpRequest().request(HttpCustomRequest.HttpMethod.POST, HttpCustomParam.getCaseProcessParam(mCaseId1),
+		mResultDataHttpHandler = new HttpRequest().request(HttpCustomRequest.HttpMethod.POST, HttpCustomParam.getCaseProcessParam(mCaseId),
 				new RequestListener<ResultData<List<ComplaintProcessBean>>>() {
 			@Override
 			public void onSuccess(ResponseInfo<ResultData<List<ComplaintProcessBean>>> responseInfo, Object datas) {
@@ -89,21 +90,20 @@ public class ComplaintHandleProcessActivity extends CustomActivity {
 				ResultData<List<ComplaintProcessBean>> resultData = (ResultData<List<ComplaintProcessBean>>) datas;
 				if (resultData != null) {
 					switch (resultData.getStatus()) {
-						case 1:
+						case RequestResult.RESULT_SYSTEM_ERROR:
 							showToast(getString(R.string.result_system_error));
 							break;
-						case 101:
+						case RequestResult.RESULT_SESSION_TIMEOUT:
 							autoLogin(isAgainFlag);
 							break;
-						case 107:
+						case RequestResult.RESULT_USER_OTHER_LOGIN:
 							showUserOtherLoginDialog();
 							break;
 						default:
 							// A non-special status with null data leaves the list empty and shows
 							// no message.
 							if (resultData.getData() != null) {
-								List<ComplaintProcessBean> data = resultData.getData();
-								setView(data);
+								setView(resultData.getData());
 							}
 							break;
 					}
