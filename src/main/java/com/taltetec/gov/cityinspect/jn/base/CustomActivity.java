@@ -32,6 +32,7 @@ import com.taltetec.gov.cityinspect.jn.R;
 import com.taltetec.gov.cityinspect.jn.login.bean.LoginBean;
 import com.taltetec.gov.cityinspect.jn.login.view.LoginActivity;
 import com.taltetec.gov.cityinspect.jn.net.HttpCustomParam;
+import com.taltetec.gov.cityinspect.jn.net.RequestResult;
 import com.taltetec.gov.cityinspect.jn.net.data.ResultData;
 import com.taltetec.gov.cityinspect.jn.utils.SharedPreUtils;
 import com.taltetec.gov.cityinspect.jn.utils.SoftKeyboardUtils;
@@ -609,7 +610,7 @@ public abstract class CustomActivity extends BaseFragmentActivity implements Eas
                         ResultData<LoginBean> resultData = (ResultData<LoginBean>) tag;
                         if (resultData != null) {
                             switch (resultData.getStatus()) {
-                                case 0:
+                                case RequestResult.RESULT_OK:
                                     // Status 0 with no data leaves the progress dialog closed but
                                     // shows no dialog and replays nothing.
                                     if (resultData.getData() != null) {
@@ -639,7 +640,7 @@ public abstract class CustomActivity extends BaseFragmentActivity implements Eas
                                 // Status 107 shows the signed-in-elsewhere dialog instead of the
                                 // timeout dialog; every other status, and a null result, clears
                                 // the session through showTokenTimeoutDialog.
-                                case 107:
+                                case RequestResult.RESULT_USER_OTHER_LOGIN:
                                     showUserOtherLoginDialog();
                                     break;
                                 default:

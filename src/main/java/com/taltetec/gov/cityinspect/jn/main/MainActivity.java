@@ -37,6 +37,7 @@ import com.taltetec.gov.cityinspect.jn.main.service.view.ServiceMapActivity;
 import com.taltetec.gov.cityinspect.jn.main.usercenter.bean.VersionInfo;
 import com.taltetec.gov.cityinspect.jn.main.usercenter.view.UserCenterActivity;
 import com.taltetec.gov.cityinspect.jn.net.HttpCustomParam;
+import com.taltetec.gov.cityinspect.jn.net.RequestResult;
 import com.taltetec.gov.cityinspect.jn.net.data.ResultData;
 import com.taltetec.gov.cityinspect.jn.utils.ApkUpdateUtils;
 import com.taltetec.gov.cityinspect.jn.utils.SharedPreUtils;
@@ -221,7 +222,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
                     public void onSuccess(ResponseInfo<ResultData<VersionInfo>> responseInfo, Object object) {
                         ResultData<VersionInfo> data = (ResultData<VersionInfo>) object;
                         if (data != null) {
-                            if (data.getStatus() == 0 && data.getData() != null) {
+                            if (data.getStatus() == RequestResult.RESULT_OK && data.getData() != null) {
                                 versionInfo = data.getData();
                                 hasNewVersion = ApkUpdateUtils.comparaAppVersion(MainActivity.this, versionInfo.getVersionCode());
                                 if (hasNewVersion) {
@@ -517,14 +518,14 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
                             // error, and 107 shows the logged-in-elsewhere dialog. Any other
                             // status opens the link when data is present.
                             switch (data.getStatus()) {
-                                case 101:
+                                case RequestResult.RESULT_SESSION_TIMEOUT:
                                     autoLogin(isAgainFlag);
                                     break;
-                                case 1:
-                                case 111:
+                                case RequestResult.RESULT_SYSTEM_ERROR:
+                                case RequestResult.RESULT_ERR_TOPIC_NOVALIDATE:
                                     showToast(getString(R.string.questionnaire_error));
                                     break;
-                                case 107:
+                                case RequestResult.RESULT_USER_OTHER_LOGIN:
                                     showUserOtherLoginDialog();
                                     break;
                                 default:

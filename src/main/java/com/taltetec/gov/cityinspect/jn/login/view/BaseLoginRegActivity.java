@@ -19,6 +19,7 @@ import com.taltetec.gov.cityinspect.jn.R;
 import com.taltetec.gov.cityinspect.jn.base.CustomActivity;
 import com.taltetec.gov.cityinspect.jn.login.bean.LoginBean;
 import com.taltetec.gov.cityinspect.jn.net.HttpCustomParam;
+import com.taltetec.gov.cityinspect.jn.net.RequestResult;
 import com.taltetec.gov.cityinspect.jn.net.data.ResultData;
 import com.taltetec.gov.cityinspect.jn.utils.SharedPreUtils;
 
@@ -123,7 +124,7 @@ public abstract class BaseLoginRegActivity extends CustomActivity {
             public void onSuccess(ResponseInfo<ResultData<String>> responseInfo, Object obj) {
                 dismissProgressDialog();
                 ResultData<String> resultData = (ResultData<String>) obj;
-                if (resultData != null && resultData.getStatus() == 0) {
+                if (resultData != null && resultData.getStatus() == RequestResult.RESULT_OK) {
                     showToast(getString(R.string.get_code_success));
                     startCountDown();
                 }
@@ -158,14 +159,14 @@ public abstract class BaseLoginRegActivity extends CustomActivity {
                 ResultData<String> resultData = (ResultData<String>) obj;
                 if (resultData != null) {
                     switch (resultData.getStatus()) {
-                        case 0:
+                        case RequestResult.RESULT_OK:
                             showToast(getString(R.string.get_code_success));
                             startCountDown();
                             break;
-                        case 1:
+                        case RequestResult.RESULT_SYSTEM_ERROR:
                             showToast(getString(R.string.result_system_error));
                             break;
-                        case 103:
+                        case RequestResult.VALDATIONCODE_REGISTERED:
                             showToast(getString(R.string.phone_reg_tips));
                             break;
                     }
@@ -209,16 +210,16 @@ public abstract class BaseLoginRegActivity extends CustomActivity {
                         ResultData<LoginBean> resultData = (ResultData<LoginBean>) obj;
                         if (resultData != null) {
                             switch (resultData.getStatus()) {
-                                case 1:
+                                case RequestResult.RESULT_SYSTEM_ERROR:
                                     showToast(getString(R.string.result_system_error));
                                     break;
-                                case 102:
+                                case RequestResult.RESULT_CODE_ERROR:
                                     showToast(getString(R.string.input_code_error));
                                     break;
-                                case 104:
+                                case RequestResult.RESULT_NOT_EXIST:
                                     showToast(getString(R.string.account_not_exists));
                                     break;
-                                case 105:
+                                case RequestResult.RESULT_INVALID:
                                     showToast(getString(R.string.account_invalid));
                                     break;
                                 // Every status not listed above counts as success, but only when
@@ -279,13 +280,13 @@ public abstract class BaseLoginRegActivity extends CustomActivity {
                         ResultData<LoginBean> resultData = (ResultData<LoginBean>) obj;
                         if (resultData != null) {
                             switch (resultData.getStatus()) {
-                                case 1:
+                                case RequestResult.RESULT_SYSTEM_ERROR:
                                     showToast(getString(R.string.result_system_error));
                                     break;
-                                case 102:
+                                case RequestResult.RESULT_CODE_ERROR:
                                     showToast(getString(R.string.input_code_error));
                                     break;
-                                case 103:
+                                case RequestResult.VALDATIONCODE_REGISTERED:
                                     showToast(getString(R.string.phone_reg_tips));
                                     break;
                                 // As in login, every status not listed here counts as success when
