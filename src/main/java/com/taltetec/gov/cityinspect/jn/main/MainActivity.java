@@ -436,9 +436,9 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
                 startActivity(ServiceMapActivity.class);
                 break;
             case R.id.mil_consult:
-                // Placing the call depends on checkPermission with request code 7777. When it
+                // Placing the call depends on checkPermission with REQUEST_CODE_PERMISSION_CALL. When it
                 // returns false, nothing is dialed on this tap.
-                if (checkPermission(7777)) {
+                if (checkPermission(REQUEST_CODE_PERMISSION_CALL)) {
                     Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:0000-5550100"));
                     startActivity(phoneIntent);
                 }
