@@ -452,8 +452,8 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
             case R.id.mil_usercenter: {
                 // An empty token counts as logged out and routes through login first. After a
                 // successful login, onActivityResult opens the user center.
-                String userNum = SharedPreUtils.getInstance().getToken();
-                if (TextUtils.isEmpty(userNum)) {
+                String token = SharedPreUtils.getInstance().getToken();
+                if (TextUtils.isEmpty(token)) {
                     startActivityForResult(LoginActivity.class, REQUEST_CODE_LOGIN);
                 } else {
                     Bundle _Bundle = new Bundle();
