@@ -565,30 +565,30 @@ public abstract class CustomActivity extends BaseFragmentActivity implements Eas
         }
     }
 
-    public void autoLogin(boolean flag) {
-        autoLogin(REQUESTTYPE_ONE, flag, false);
+    public void autoLogin(boolean isAgainFlag) {
+        autoLogin(REQUESTTYPE_ONE, isAgainFlag, false);
     }
 
-    public void autoLogin(boolean flag, boolean bool) {
-        autoLogin(REQUESTTYPE_TWO, flag, bool);
+    public void autoLogin(boolean isAgainFlag, boolean isFresh) {
+        autoLogin(REQUESTTYPE_TWO, isAgainFlag, isFresh);
     }
 
     /**
      * The call is tagged REQUESTTYPE_THREE, so the retry reaches operateRequest(int, boolean); the
      * caller's requestType is kept in mRequestType and handed to it.
      */
-    public synchronized void autoLogin(final int requestType, final boolean flag) {
+    public synchronized void autoLogin(final int requestType, final boolean isAgainFlag) {
         mRequestType = requestType;
-        autoLogin(REQUESTTYPE_THREE, flag, false);
+        autoLogin(REQUESTTYPE_THREE, isAgainFlag, false);
     }
 
     /**
      * Token不存在时直接登录 ，  否则自动登录
      */
-    public synchronized void autoLogin(final int requestType, final boolean flag, final boolean bool) {
-        // When flag is true no request is made: the session is cleared and the timeout dialog is
+    public synchronized void autoLogin(final int requestType, final boolean isAgainFlag, final boolean isFresh) {
+        // When isAgainFlag is true no request is made: the session is cleared and the timeout dialog is
         // shown at once.
-        if (flag) {
+        if (isAgainFlag) {
             showTokenTimeoutDialog();
         } else {
             // A progress dialog is shown before the token check; the missing-token path closes it.
@@ -626,13 +626,13 @@ public abstract class CustomActivity extends BaseFragmentActivity implements Eas
                                                 operateRequest(mRequestType, true);
                                                 break;
                                             case REQUESTTYPE_TWO:
-                                                operateRequest(true, bool);
+                                                operateRequest(true, isFresh);
                                                 break;
                                             case REQUESTTYPE_ONE:
                                                 operateRequest(true);
                                                 break;
                                             default:
-                                                operateRequest(requestType, true, bool);
+                                                operateRequest(requestType, true, isFresh);
                                                 break;
                                         }
                                     }
@@ -666,19 +666,19 @@ public abstract class CustomActivity extends BaseFragmentActivity implements Eas
     /**
      * Token 失效后重新登录, 重新操作对话框
      */
-    protected void operateRequest(boolean flag) {
+    protected void operateRequest(boolean isAgainFlag) {
 
     }
 
-    protected void operateRequest(boolean flag, boolean bool) {
+    protected void operateRequest(boolean isAgainFlag, boolean isFresh) {
 
     }
 
-    protected void operateRequest(int requestType, boolean flag) {
+    protected void operateRequest(int requestType, boolean isAgainFlag) {
 
     }
 
-    protected void operateRequest(int requestType, boolean flag, boolean bool) {
+    protected void operateRequest(int requestType, boolean isAgainFlag, boolean isFresh) {
 
     }
 

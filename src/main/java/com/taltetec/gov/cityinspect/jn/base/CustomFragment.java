@@ -47,7 +47,7 @@ public abstract class CustomFragment extends BaseFragment implements EasyPermiss
      * The host CustomActivity's autoLogin replays the request through its own
      * operateRequest(boolean), so a host that wants the replay forwards it here.
      */
-    protected void operateRequest(boolean flag) {
+    protected void operateRequest(boolean isAgainFlag) {
 
     }
 
