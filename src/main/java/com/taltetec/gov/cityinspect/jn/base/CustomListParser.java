@@ -48,8 +48,7 @@ public class CustomListParser extends BaseParser {
         try {
             /// 反序列化data里面的bean对象
             JSONObject jsonObj = new JSONObject(json);
-            List t = JSON.parseArray(jsonObj.optString("data"), clazz);
-            data.setData(t);
+            data.setData(JSON.parseArray(jsonObj.optString("data"), clazz));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -48,15 +48,12 @@ public class CustomParser<T> extends BaseParser {
         try {
             /// 反序列化data里面的bean对象
             JSONObject jsonObj = new JSONObject(json);
-            String dataStr = jsonObj.optString("data");
-
             T t;
             // For primitive classes the raw JSON value is used as is, since a text parse into the
             // class is not done; otherwise the "data" text is parsed into clazz, and on failure
             // the loose value is kept.
             if (clazz.isPrimitive()) {
-                Object obj= jsonObj.opt("data");
-                t = (T)obj;
+                t = (T) jsonObj.opt("data");
             }else {
                 t = (T) JSON.parseObject(jsonObj.optString("data"), clazz);
             }
