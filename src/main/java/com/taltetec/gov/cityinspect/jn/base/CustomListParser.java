@@ -59,7 +59,7 @@ public class CustomListParser extends BaseParser {
     }
 
     @Override
-    public Object parseXml(String arg0) {
+    public Object parseXml(String resString) {
         return null;
     }
 }

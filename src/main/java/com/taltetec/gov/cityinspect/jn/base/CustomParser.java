@@ -68,7 +68,7 @@ public class CustomParser<T> extends BaseParser {
     }
 
     @Override
-    public Object parseXml(String arg0) {
+    public Object parseXml(String resString) {
         return null;
     }
 }
