@@ -188,7 +188,7 @@ public abstract class CustomActivity extends BaseFragmentActivity implements Eas
      */
     final protected View getBaseBottomView() {
         if(divideV == null) {
-            divideV = (View)findViewById(R.id.v_divide);
+            divideV = findViewById(R.id.v_divide);
         }
         return divideV;
     }

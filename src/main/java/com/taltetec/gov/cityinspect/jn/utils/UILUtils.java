@@ -26,13 +26,13 @@ public class UILUtils {
         displayIco(activity, imgName, img, R.mipmap.ic_launcher);
     }
     public static void displayIco(Context context, String imgName,ImageView img, int defRes) {
-        displayIco ( (Object) context, imgName, img, defRes, defRes);
+        displayIco(context, imgName, img, defRes, defRes);
     }
     public static void displayIco(Fragment fragment, String imgName, ImageView img, int defRes) {
-        displayIco ( (Object) fragment, imgName, img, defRes, defRes);
+        displayIco(fragment, imgName, img, defRes, defRes);
     }
     public static void displayIco(FragmentActivity activity, String imgName,ImageView img, int defRes) {
-       displayIco ( (Object) activity, imgName, img, defRes, defRes);
+       displayIco(activity, imgName, img, defRes, defRes);
     }
 
     public static void displayIco(Context context, int rawId,ImageView img){
