@@ -30,16 +30,15 @@ public class MenuItemLayout extends LinearLayout{
 	}
 	
 	/**
-	 * Attributes are read by index, so the order of the MenuItemLayout styleable entries must stay
-	 * image, text, subtext, mode. With no attrs, image 0 and mode 0 are used.
+	 * With no attrs, image 0 and mode 0 are used.
 	 */
 	private void init(AttributeSet attrs){
 		
 		TypedArray ta = getContext().obtainStyledAttributes(attrs,R.styleable.MenuItemLayout);
-        int imgId = ta.getResourceId(0, 0);
-        String menuText = ta.getString(1);
-        String menuSubText = ta.getString(2);
-        int menuMode = ta.getInteger(3, 0);
+        int imgId = ta.getResourceId(R.styleable.MenuItemLayout_menuImage, 0);
+        String menuText = ta.getString(R.styleable.MenuItemLayout_menuText);
+        String menuSubText = ta.getString(R.styleable.MenuItemLayout_menuSubText);
+        int menuMode = ta.getInteger(R.styleable.MenuItemLayout_menuMode, 0);
         ta.recycle();
         
         // Any mode other than 0 or 1 adds no child, leaving the layout empty.
