@@ -1,5 +1,7 @@
 package com.taltetec.gov.cityinspect.jn.utils;
 
+import android.content.Context;
+
 import com.alibaba.fastjson.JSON;
 import com.taltetec.eframe.utils.SharedPreferencesUtils;
 import com.taltetec.gov.cityinspect.jn.AppConfig;
@@ -7,7 +9,7 @@ import com.taltetec.gov.cityinspect.jn.login.bean.LoginBean;
 
 public class SharedPreUtils {
 	private static volatile SharedPreUtils instance = null;
-	private SharedPreferencesUtils preferencesUtils = new SharedPreferencesUtils(AppConfig.getAppContext(), "app_msg", 0);
+	private SharedPreferencesUtils preferencesUtils = new SharedPreferencesUtils(AppConfig.getAppContext(), "app_msg", Context.MODE_PRIVATE);
 
 	/**
 	 * 单例实例化该类
