@@ -44,7 +44,7 @@ import java.util.List;
 public class HttpCustomParam {
 
     private static void setPage(int pageNum, RequestParams params) {
-        params.addBodyParameter("pageSize", "20");
+        params.addBodyParameter("pageSize", HttpConstants.PAGESIZE);
         params.addBodyParameter("pageNo", "" + pageNum);
     }
 
@@ -390,7 +390,7 @@ public class HttpCustomParam {
         params.setParser(new CustomListParser(ScoreBean.class));
 
         params.addBodyParameter("token", SharedPreUtils.getInstance().getToken());
-        params.addBodyParameter("pageSize", "20");
+        params.addBodyParameter("pageSize", HttpConstants.PAGESIZE);
         params.addBodyParameter("pageNo", String.valueOf(pageNum));
         return params;
     }
