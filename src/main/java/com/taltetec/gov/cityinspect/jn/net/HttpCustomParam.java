@@ -23,11 +23,13 @@ import com.taltetec.gov.cityinspect.jn.main.hotline.bean.HotLineListBean;
 import com.taltetec.gov.cityinspect.jn.main.interaction.bean.MessageBoardBean;
 import com.taltetec.gov.cityinspect.jn.main.interaction.bean.PublicCaseBean;
 import com.taltetec.gov.cityinspect.jn.main.interaction.bean.TopicListBean;
+import com.taltetec.gov.cityinspect.jn.main.interaction.view.MessageBoardActivity;
 import com.taltetec.gov.cityinspect.jn.main.interaction.view.QuestionLinkeBean;
 import com.taltetec.gov.cityinspect.jn.main.management.bean.ZeroDistanceBean;
 import com.taltetec.gov.cityinspect.jn.main.message.bean.MessageChannelBean;
 import com.taltetec.gov.cityinspect.jn.main.message.bean.MessageListBean;
 import com.taltetec.gov.cityinspect.jn.main.message.bean.PunishBean;
+import com.taltetec.gov.cityinspect.jn.main.message.view.InformationInquiryActivity;
 import com.taltetec.gov.cityinspect.jn.main.service.bean.ConvenienceDetailBean;
 import com.taltetec.gov.cityinspect.jn.main.service.bean.ConvenienceListBean;
 import com.taltetec.gov.cityinspect.jn.main.service.bean.ConvenienceTypesBean;
@@ -326,8 +328,8 @@ public class HttpCustomParam {
     public static RequestParams getMessageTabParam(int type) {
         RequestParams params = new RequestParams();
         String url = "";
-        if (type == 1) url = "http://cityservice.example/publicservice/app/power/channels";
-        else if (type == 3) url = "http://cityservice.example/publicservice/app/archives/channels";
+        if (type == InformationInquiryActivity.VALUE_LIST) url = "http://cityservice.example/publicservice/app/power/channels";
+        else if (type == InformationInquiryActivity.VALUE_LIBS) url = "http://cityservice.example/publicservice/app/archives/channels";
         params.setUrl(url);
         params.setParser(new CustomListParser(MessageChannelBean.class));
 
@@ -338,8 +340,8 @@ public class HttpCustomParam {
     public static RequestParams gettMessageItemParam(String channelId, int type, int pageNum) {
         RequestParams params = new RequestParams();
         String url = "";
-        if (type == 1) url = "http://cityservice.example/publicservice/app/power/list";
-        else if (type == 3) url = "http://cityservice.example/publicservice/app/archives/list";
+        if (type == InformationInquiryActivity.VALUE_LIST) url = "http://cityservice.example/publicservice/app/power/list";
+        else if (type == InformationInquiryActivity.VALUE_LIBS) url = "http://cityservice.example/publicservice/app/archives/list";
         params.setUrl(url);
         params.setParser(new CustomListParser(MessageListBean.class));
 
@@ -418,7 +420,7 @@ public class HttpCustomParam {
 
     public static RequestParams getMessageList(int pageNum, int type) {
         RequestParams params = new RequestParams();
-        if (type == 0) {
+        if (type == MessageBoardActivity.TYPE_MESSAGE) {
             String url = "http://cityservice.example/publicservice/app/message/list";
             params.setUrl(url);
         } else {
