@@ -52,8 +52,7 @@ public class HttpCustomParam {
 
     public static RequestParams getLoginCodeParam(String phoneNum) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/user/login/validate";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/user/login/validate");
         params.setParser(new CustomParser<>(String.class));
 
         params.addBodyParameter("telphone", phoneNum);
@@ -66,8 +65,7 @@ public class HttpCustomParam {
 
     public static RequestParams getLoginParam(String phoneNum, String code, String deviceId) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/user/login";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/user/login");
         params.setParser(new CustomParser<>(LoginBean.class));
 
         params.addBodyParameter("telphone", phoneNum);
@@ -78,8 +76,7 @@ public class HttpCustomParam {
 
     public static RequestParams getRegCodeParam(String phoneNum) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/user/register/validate";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/user/register/validate");
         params.setParser(new CustomParser<>(String.class));
 
         params.addBodyParameter("telphone", phoneNum);
@@ -88,8 +85,7 @@ public class HttpCustomParam {
 
     public static RequestParams getRegParam(String phoneNum, String code, String deviceId, String nickName) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/user/register";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/user/register");
         params.setParser(new CustomParser<>(LoginBean.class));
 
         params.addBodyParameter("telphone", phoneNum);
@@ -101,8 +97,7 @@ public class HttpCustomParam {
 
     public static RequestParams getUploadFaceParam(File file) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/user/upload";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/user/upload");
         params.setParser(new CustomParser<>(String.class));
 
         params.addBodyParameter("token", SharedPreUtils.getInstance().getToken());
@@ -112,8 +107,7 @@ public class HttpCustomParam {
 
     public static RequestParams getModifyMsgParam(String nickName) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/user/update";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/user/update");
         params.setParser(new CustomParser<>(String.class));
 
         params.addBodyParameter("token", SharedPreUtils.getInstance().getToken());
@@ -123,32 +117,28 @@ public class HttpCustomParam {
 
     public static RequestParams getVersionParam() {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/upgrade";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/upgrade");
         params.setParser(new CustomParser<>(VersionInfo.class));
         return params;
     }
 
     public static RequestParams getLoopImageParam() {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/carousel/list";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/carousel/list");
         params.setParser(new CustomListParser(LoopBean.class));
         return params;
     }
 
     public static RequestParams getParksParam() {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/park/list";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/park/list");
         params.setParser(new CustomListParser(LoopBean.class));
         return params;
     }
 
     public static RequestParams getPublicCaseParam(int pageNum) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/case/publicCase";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/case/publicCase");
         params.setParser(new CustomParser<>(PublicCaseBean.class));
 
         params.addBodyParameter("token", SharedPreUtils.getInstance().getToken());
@@ -159,16 +149,14 @@ public class HttpCustomParam {
 
     public static RequestParams getGovernmentTabParam() {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/news/channel";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/news/channel");
         params.setParser(new CustomListParser(NewChannelBean.class));
         return params;
     }
 
     public static RequestParams getGovernmentItemParam(String channelId, int pageNum) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/news/list";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/news/list");
         params.setParser(new CustomListParser(NewListBean.class));
 
         params.addBodyParameter("channelId", channelId);
@@ -179,8 +167,7 @@ public class HttpCustomParam {
 
     public static RequestParams getConvenienceTypesParam() {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/convenience/types";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/convenience/types");
         params.setParser(new CustomListParser(ConvenienceTypesBean.class));
 
         params.addBodyParameter("dictCode", "CONVENIENCE_TYPE");
@@ -189,8 +176,7 @@ public class HttpCustomParam {
 
     public static RequestParams getConvenienceListParam(String convenienceTypes) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/convenience/list";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/convenience/list");
         params.setParser(new CustomListParser(ConvenienceListBean.class));
 
         params.addBodyParameter("convenienceType", convenienceTypes);
@@ -199,8 +185,7 @@ public class HttpCustomParam {
 
     public static RequestParams getConvenienceDetailParam(String channelId) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/convenience/detail";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/convenience/detail");
         params.setParser(new CustomListParser(ConvenienceDetailBean.class));
 
         params.addBodyParameter("channelId", channelId);
@@ -209,8 +194,7 @@ public class HttpCustomParam {
 
     public static RequestParams getHotLineParam() {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/hotline/list";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/hotline/list");
         params.setParser(new CustomListParser(HotLineListBean.class));
         return params;
     }
@@ -218,8 +202,7 @@ public class HttpCustomParam {
     public static RequestParams getComplaintCommit(String content, String address, String
             geoX, String geoY, List<UploadBean> list) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/case/upload";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/case/upload");
         params.setParser(new CustomParser<>(CommitBean.class));
 
         MultipartEntity multipartEntity = new MultipartEntity();
@@ -256,8 +239,7 @@ public class HttpCustomParam {
     public static RequestParams getComplaintHistoryParam(int pageNum, String startTime,
                                                          String endTime, String keywords) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/case/history";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/case/history");
         params.setParser(new CustomListParser(ComplaintHistoryBean.class));
 
         if (!TextUtils.isEmpty(pageNum + "")) params.addBodyParameter("pageNo", pageNum + "");
@@ -270,8 +252,7 @@ public class HttpCustomParam {
 
     public static RequestParams getComplaintDetailParam(String caseId) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/case/detail";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/case/detail");
         params.setParser(new CustomParser<>(ComplaintDetailBean.class));
 
         params.addBodyParameter("token", SharedPreUtils.getInstance().getToken());
@@ -281,8 +262,7 @@ public class HttpCustomParam {
 
     public static RequestParams getComplaintQueryParam(String caseId) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/case/query";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/case/query");
         params.setParser(new CustomParser<>(ComplaintDetailBean.class));
 
         params.addBodyParameter("token", SharedPreUtils.getInstance().getToken());
@@ -292,8 +272,7 @@ public class HttpCustomParam {
 
     public static RequestParams getCaseEvaluateParam(String caseId, String score) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/case/evaluate";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/case/evaluate");
         params.setParser(new CustomParser<>(String.class));
 
         params.addBodyParameter("token", SharedPreUtils.getInstance().getToken());
@@ -304,8 +283,7 @@ public class HttpCustomParam {
 
     public static RequestParams getCaseProcessParam(String caseId) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/case/process";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/case/process");
         System.out.println("HttpConstants.BASE_URL + HttpConstants.API.CASE_PROCESS:http://cityservice.example/publicservice/app/case/process");
         params.setParser(new CustomListParser(ComplaintProcessBean.class));
 
@@ -317,8 +295,7 @@ public class HttpCustomParam {
 
     public static RequestParams getLanguageParam() {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/case/phrase";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/case/phrase");
         params.setParser(new CustomListParser(String.class));
 
         params.addBodyParameter("token", SharedPreUtils.getInstance().getToken());
@@ -354,8 +331,7 @@ public class HttpCustomParam {
 
     public static RequestParams getPunishListParam(@Nullable String companyName, int pageNum) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/punish/list";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/punish/list");
         params.setParser(new CustomListParser(PunishBean.class));
 
         if (!TextUtils.isEmpty(companyName)) params.addBodyParameter("keywords", companyName);
@@ -370,8 +346,7 @@ public class HttpCustomParam {
 
     public static RequestParams getScoreParam(String startTime, String endTime) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/userIntegral/statistics";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/userIntegral/statistics");
         params.setParser(new CustomParser<>(ScoreSumBean.class));
 
         params.addBodyParameter("token", SharedPreUtils.getInstance().getToken());
@@ -387,8 +362,7 @@ public class HttpCustomParam {
 
     public static RequestParams getScoreDetailParam(int pageNum) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/userIntegral/details";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/userIntegral/details");
         params.setParser(new CustomListParser(ScoreBean.class));
 
         params.addBodyParameter("token", SharedPreUtils.getInstance().getToken());
@@ -399,8 +373,7 @@ public class HttpCustomParam {
 
     public static RequestParams getScoreRankingParam(int num, String startTime, String endTime) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/userIntegral/rankingList";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/userIntegral/rankingList");
         params.setParser(new CustomListParser(RankingBean.class));
 
         params.addBodyParameter("topNum", String.valueOf(num));
@@ -411,8 +384,7 @@ public class HttpCustomParam {
 
     public static RequestParams getZeroDistanceList(int pageNum) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/zeroDistance/list";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/zeroDistance/list");
         params.setParser(new CustomListParser(ZeroDistanceBean.class));
         setPage(pageNum, params);
         return params;
@@ -421,11 +393,9 @@ public class HttpCustomParam {
     public static RequestParams getMessageList(int pageNum, int type) {
         RequestParams params = new RequestParams();
         if (type == MessageBoardActivity.TYPE_MESSAGE) {
-            String url = "http://cityservice.example/publicservice/app/message/list";
-            params.setUrl(url);
+            params.setUrl("http://cityservice.example/publicservice/app/message/list");
         } else {
-            String url = "http://cityservice.example/publicservice/app/message/myList";
-            params.setUrl(url);
+            params.setUrl("http://cityservice.example/publicservice/app/message/myList");
             params.addBodyParameter("token", SharedPreUtils.getInstance().getToken());
         }
         params.setParser(new CustomListParser(MessageBoardBean.class));
@@ -435,8 +405,7 @@ public class HttpCustomParam {
 
     public static RequestParams getMessageUpDown(UpDownType upDownType, String messageId) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/message/upDown";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/message/upDown");
         params.setParser(new CustomParser<>(String.class));
 
         params.addBodyParameter("token", SharedPreUtils.getInstance().getToken());
@@ -447,8 +416,7 @@ public class HttpCustomParam {
 
     public static RequestParams getMessageSubmit(String content) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/message/submit";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/message/submit");
         params.setParser(new CustomParser<>(String.class));
 
         params.addBodyParameter("token", SharedPreUtils.getInstance().getToken());
@@ -461,16 +429,14 @@ public class HttpCustomParam {
      */
     public static RequestParams getTopicList() {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/topic/list";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/topic/list");
         params.setParser(new CustomListParser(TopicListBean.class));
         return params;
     }
 
     public static RequestParams getTopicLinkParam(String topicId) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/topic/link/" + topicId;
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/topic/link/" + topicId);
         params.addQueryStringParameter("token", SharedPreUtils.getInstance().getToken());
         params.setParser(new CustomParser<>(QuestionLinkeBean.class));
         return params;
