@@ -599,11 +599,11 @@ public abstract class CustomActivity extends BaseFragmentActivity implements Eas
                 showTokenTimeoutDialog();
             } else {
                 String account = entity.getTelphone();
-                String imei = android.os.Build.SERIAL;
+                String deviceId = android.os.Build.SERIAL;
                // The login call re-sends only the stored phone number and the device serial; the
                // result is delivered through the tag, not the response body, and the handler is
                // kept so onDestroy can cancel it.
-               httpHandler = new HttpRequest().request(HttpCustomParam.getLoginParam(account, imei), new RequestListener<ResultData<LoginBean>>() {
+               httpHandler = new HttpRequest().request(HttpCustomParam.getLoginParam(account, deviceId), new RequestListener<ResultData<LoginBean>>() {
                     @Override
                     public void onSuccess(ResponseInfo<ResultData<LoginBean>> responseInfo, Object tag) {
                         dismissProgressDialog();
