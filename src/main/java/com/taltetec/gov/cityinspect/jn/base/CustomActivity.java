@@ -747,12 +747,12 @@ public abstract class CustomActivity extends BaseFragmentActivity implements Eas
         // A missing or empty token counts as logged out; this only shows the dialog and returns
         // false, so callers must stop on false themselves.
         if (TextUtils.isEmpty(SharedPreUtils.getInstance().getToken())) {
-            MyDialog mMyDialog = new MyDialog(this, R.string.tip,
+            MyDialog myDialog = new MyDialog(this, R.string.tip,
                     R.string.complaint_dialog_tip_desc,
                     R.string.complaint_dialog_confirm);
-            mMyDialog.setCancelable(false);
-            mMyDialog.setDismissCancelBtn();
-            mMyDialog.setOnConfirmListener(new View.OnClickListener() {
+            myDialog.setCancelable(false);
+            myDialog.setDismissCancelBtn();
+            myDialog.setOnConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // With isClose the current page finishes before login opens, so it is not kept
@@ -763,7 +763,7 @@ public abstract class CustomActivity extends BaseFragmentActivity implements Eas
                     startActivity(LoginActivity.class);
                 }
             });
-            mMyDialog.show();
+            myDialog.show();
         } else {
             flag = true;
         }
