@@ -32,6 +32,7 @@ import com.taltetec.gov.cityinspect.jn.R;
 import com.taltetec.gov.cityinspect.jn.login.bean.LoginBean;
 import com.taltetec.gov.cityinspect.jn.login.view.LoginActivity;
 import com.taltetec.gov.cityinspect.jn.net.HttpCustomParam;
+import com.taltetec.gov.cityinspect.jn.net.RequestResult;
 import com.taltetec.gov.cityinspect.jn.net.data.ResultData;
 import com.taltetec.gov.cityinspect.jn.utils.SharedPreUtils;
 import com.taltetec.gov.cityinspect.jn.utils.SoftKeyboardUtils;
@@ -187,7 +188,7 @@ public abstract class CustomActivity extends BaseFragmentActivity implements Eas
      */
     final protected View getBaseBottomView() {
         if(divideV == null) {
-            divideV = (View)findViewById(R.id.v_divide);
+            divideV = findViewById(R.id.v_divide);
         }
         return divideV;
     }
@@ -564,30 +565,30 @@ public abstract class CustomActivity extends BaseFragmentActivity implements Eas
         }
     }
 
-    public void autoLogin(boolean flag) {
-        autoLogin(REQUESTTYPE_ONE, flag, false);
+    public void autoLogin(boolean isAgainFlag) {
+        autoLogin(REQUESTTYPE_ONE, isAgainFlag, false);
     }
 
-    public void autoLogin(boolean flag, boolean bool) {
-        autoLogin(REQUESTTYPE_TWO, flag, bool);
+    public void autoLogin(boolean isAgainFlag, boolean isFresh) {
+        autoLogin(REQUESTTYPE_TWO, isAgainFlag, isFresh);
     }
 
     /**
      * The call is tagged REQUESTTYPE_THREE, so the retry reaches operateRequest(int, boolean); the
      * caller's requestType is kept in mRequestType and handed to it.
      */
-    public synchronized void autoLogin(final int requestType, final boolean flag) {
+    public synchronized void autoLogin(final int requestType, final boolean isAgainFlag) {
         mRequestType = requestType;
-        autoLogin(REQUESTTYPE_THREE, flag, false);
+        autoLogin(REQUESTTYPE_THREE, isAgainFlag, false);
     }
 
     /**
      * Token不存在时直接登录 ，  否则自动登录
      */
-    public synchronized void autoLogin(final int requestType, final boolean flag, final boolean bool) {
-        // When flag is true no request is made: the session is cleared and the timeout dialog is
+    public synchronized void autoLogin(final int requestType, final boolean isAgainFlag, final boolean isFresh) {
+        // When isAgainFlag is true no request is made: the session is cleared and the timeout dialog is
         // shown at once.
-        if (flag) {
+        if (isAgainFlag) {
             showTokenTimeoutDialog();
         } else {
             // A progress dialog is shown before the token check; the missing-token path closes it.
@@ -598,18 +599,18 @@ public abstract class CustomActivity extends BaseFragmentActivity implements Eas
                 showTokenTimeoutDialog();
             } else {
                 String account = entity.getTelphone();
-                String imei = android.os.Build.SERIAL;
+                String deviceId = android.os.Build.SERIAL;
                // The login call re-sends only the stored phone number and the device serial; the
                // result is delivered through the tag, not the response body, and the handler is
                // kept so onDestroy can cancel it.
-               httpHandler = new HttpRequest().request(HttpCustomParam.getLoginParam(account, imei), new RequestListener<ResultData<LoginBean>>() {
+               httpHandler = new HttpRequest().request(HttpCustomParam.getLoginParam(account, deviceId), new RequestListener<ResultData<LoginBean>>() {
                     @Override
                     public void onSuccess(ResponseInfo<ResultData<LoginBean>> responseInfo, Object tag) {
                         dismissProgressDialog();
                         ResultData<LoginBean> resultData = (ResultData<LoginBean>) tag;
                         if (resultData != null) {
                             switch (resultData.getStatus()) {
-                                case 0:
+                                case RequestResult.RESULT_OK:
                                     // Status 0 with no data leaves the progress dialog closed but
                                     // shows no dialog and replays nothing.
                                     if (resultData.getData() != null) {
@@ -625,13 +626,13 @@ public abstract class CustomActivity extends BaseFragmentActivity implements Eas
                                                 operateRequest(mRequestType, true);
                                                 break;
                                             case REQUESTTYPE_TWO:
-                                                operateRequest(true, bool);
+                                                operateRequest(true, isFresh);
                                                 break;
                                             case REQUESTTYPE_ONE:
                                                 operateRequest(true);
                                                 break;
                                             default:
-                                                operateRequest(requestType, true, bool);
+                                                operateRequest(requestType, true, isFresh);
                                                 break;
                                         }
                                     }
@@ -639,7 +640,7 @@ public abstract class CustomActivity extends BaseFragmentActivity implements Eas
                                 // Status 107 shows the signed-in-elsewhere dialog instead of the
                                 // timeout dialog; every other status, and a null result, clears
                                 // the session through showTokenTimeoutDialog.
-                                case 107:
+                                case RequestResult.RESULT_USER_OTHER_LOGIN:
                                     showUserOtherLoginDialog();
                                     break;
                                 default:
@@ -665,19 +666,19 @@ public abstract class CustomActivity extends BaseFragmentActivity implements Eas
     /**
      * Token 失效后重新登录, 重新操作对话框
      */
-    protected void operateRequest(boolean flag) {
+    protected void operateRequest(boolean isAgainFlag) {
 
     }
 
-    protected void operateRequest(boolean flag, boolean bool) {
+    protected void operateRequest(boolean isAgainFlag, boolean isFresh) {
 
     }
 
-    protected void operateRequest(int requestType, boolean flag) {
+    protected void operateRequest(int requestType, boolean isAgainFlag) {
 
     }
 
-    protected void operateRequest(int requestType, boolean flag, boolean bool) {
+    protected void operateRequest(int requestType, boolean isAgainFlag, boolean isFresh) {
 
     }
 
@@ -746,12 +747,12 @@ public abstract class CustomActivity extends BaseFragmentActivity implements Eas
         // A missing or empty token counts as logged out; this only shows the dialog and returns
         // false, so callers must stop on false themselves.
         if (TextUtils.isEmpty(SharedPreUtils.getInstance().getToken())) {
-            MyDialog mMyDialog = new MyDialog(this, R.string.tip,
+            MyDialog myDialog = new MyDialog(this, R.string.tip,
                     R.string.complaint_dialog_tip_desc,
                     R.string.complaint_dialog_confirm);
-            mMyDialog.setCancelable(false);
-            mMyDialog.setDismissCancelBtn();
-            mMyDialog.setOnConfirmListener(new View.OnClickListener() {
+            myDialog.setCancelable(false);
+            myDialog.setDismissCancelBtn();
+            myDialog.setOnConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // With isClose the current page finishes before login opens, so it is not kept
@@ -762,7 +763,7 @@ public abstract class CustomActivity extends BaseFragmentActivity implements Eas
                     startActivity(LoginActivity.class);
                 }
             });
-            mMyDialog.show();
+            myDialog.show();
         } else {
             flag = true;
         }

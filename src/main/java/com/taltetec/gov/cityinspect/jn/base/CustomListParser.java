@@ -48,8 +48,7 @@ public class CustomListParser extends BaseParser {
         try {
             /// 反序列化data里面的bean对象
             JSONObject jsonObj = new JSONObject(json);
-            List t = JSON.parseArray(jsonObj.optString("data"), clazz);
-            data.setData(t);
+            data.setData(JSON.parseArray(jsonObj.optString("data"), clazz));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -60,7 +59,7 @@ public class CustomListParser extends BaseParser {
     }
 
     @Override
-    public Object parseXml(String arg0) {
+    public Object parseXml(String resString) {
         return null;
     }
 }

@@ -23,11 +23,13 @@ import com.taltetec.gov.cityinspect.jn.main.hotline.bean.HotLineListBean;
 import com.taltetec.gov.cityinspect.jn.main.interaction.bean.MessageBoardBean;
 import com.taltetec.gov.cityinspect.jn.main.interaction.bean.PublicCaseBean;
 import com.taltetec.gov.cityinspect.jn.main.interaction.bean.TopicListBean;
+import com.taltetec.gov.cityinspect.jn.main.interaction.view.MessageBoardActivity;
 import com.taltetec.gov.cityinspect.jn.main.interaction.view.QuestionLinkeBean;
 import com.taltetec.gov.cityinspect.jn.main.management.bean.ZeroDistanceBean;
 import com.taltetec.gov.cityinspect.jn.main.message.bean.MessageChannelBean;
 import com.taltetec.gov.cityinspect.jn.main.message.bean.MessageListBean;
 import com.taltetec.gov.cityinspect.jn.main.message.bean.PunishBean;
+import com.taltetec.gov.cityinspect.jn.main.message.view.InformationInquiryActivity;
 import com.taltetec.gov.cityinspect.jn.main.service.bean.ConvenienceDetailBean;
 import com.taltetec.gov.cityinspect.jn.main.service.bean.ConvenienceListBean;
 import com.taltetec.gov.cityinspect.jn.main.service.bean.ConvenienceTypesBean;
@@ -44,14 +46,13 @@ import java.util.List;
 public class HttpCustomParam {
 
     private static void setPage(int pageNum, RequestParams params) {
-        params.addBodyParameter("pageSize", "20");
+        params.addBodyParameter("pageSize", HttpConstants.PAGESIZE);
         params.addBodyParameter("pageNo", "" + pageNum);
     }
 
     public static RequestParams getLoginCodeParam(String phoneNum) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/user/login/validate";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/user/login/validate");
         params.setParser(new CustomParser<>(String.class));
 
         params.addBodyParameter("telphone", phoneNum);
@@ -64,8 +65,7 @@ public class HttpCustomParam {
 
     public static RequestParams getLoginParam(String phoneNum, String code, String deviceId) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/user/login";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/user/login");
         params.setParser(new CustomParser<>(LoginBean.class));
 
         params.addBodyParameter("telphone", phoneNum);
@@ -76,8 +76,7 @@ public class HttpCustomParam {
 
     public static RequestParams getRegCodeParam(String phoneNum) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/user/register/validate";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/user/register/validate");
         params.setParser(new CustomParser<>(String.class));
 
         params.addBodyParameter("telphone", phoneNum);
@@ -86,8 +85,7 @@ public class HttpCustomParam {
 
     public static RequestParams getRegParam(String phoneNum, String code, String deviceId, String nickName) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/user/register";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/user/register");
         params.setParser(new CustomParser<>(LoginBean.class));
 
         params.addBodyParameter("telphone", phoneNum);
@@ -99,8 +97,7 @@ public class HttpCustomParam {
 
     public static RequestParams getUploadFaceParam(File file) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/user/upload";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/user/upload");
         params.setParser(new CustomParser<>(String.class));
 
         params.addBodyParameter("token", SharedPreUtils.getInstance().getToken());
@@ -110,8 +107,7 @@ public class HttpCustomParam {
 
     public static RequestParams getModifyMsgParam(String nickName) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/user/update";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/user/update");
         params.setParser(new CustomParser<>(String.class));
 
         params.addBodyParameter("token", SharedPreUtils.getInstance().getToken());
@@ -121,32 +117,28 @@ public class HttpCustomParam {
 
     public static RequestParams getVersionParam() {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/upgrade";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/upgrade");
         params.setParser(new CustomParser<>(VersionInfo.class));
         return params;
     }
 
     public static RequestParams getLoopImageParam() {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/carousel/list";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/carousel/list");
         params.setParser(new CustomListParser(LoopBean.class));
         return params;
     }
 
     public static RequestParams getParksParam() {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/park/list";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/park/list");
         params.setParser(new CustomListParser(LoopBean.class));
         return params;
     }
 
     public static RequestParams getPublicCaseParam(int pageNum) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/case/publicCase";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/case/publicCase");
         params.setParser(new CustomParser<>(PublicCaseBean.class));
 
         params.addBodyParameter("token", SharedPreUtils.getInstance().getToken());
@@ -157,16 +149,14 @@ public class HttpCustomParam {
 
     public static RequestParams getGovernmentTabParam() {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/news/channel";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/news/channel");
         params.setParser(new CustomListParser(NewChannelBean.class));
         return params;
     }
 
     public static RequestParams getGovernmentItemParam(String channelId, int pageNum) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/news/list";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/news/list");
         params.setParser(new CustomListParser(NewListBean.class));
 
         params.addBodyParameter("channelId", channelId);
@@ -177,8 +167,7 @@ public class HttpCustomParam {
 
     public static RequestParams getConvenienceTypesParam() {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/convenience/types";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/convenience/types");
         params.setParser(new CustomListParser(ConvenienceTypesBean.class));
 
         params.addBodyParameter("dictCode", "CONVENIENCE_TYPE");
@@ -187,8 +176,7 @@ public class HttpCustomParam {
 
     public static RequestParams getConvenienceListParam(String convenienceTypes) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/convenience/list";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/convenience/list");
         params.setParser(new CustomListParser(ConvenienceListBean.class));
 
         params.addBodyParameter("convenienceType", convenienceTypes);
@@ -197,8 +185,7 @@ public class HttpCustomParam {
 
     public static RequestParams getConvenienceDetailParam(String channelId) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/convenience/detail";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/convenience/detail");
         params.setParser(new CustomListParser(ConvenienceDetailBean.class));
 
         params.addBodyParameter("channelId", channelId);
@@ -207,8 +194,7 @@ public class HttpCustomParam {
 
     public static RequestParams getHotLineParam() {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/hotline/list";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/hotline/list");
         params.setParser(new CustomListParser(HotLineListBean.class));
         return params;
     }
@@ -216,8 +202,7 @@ public class HttpCustomParam {
     public static RequestParams getComplaintCommit(String content, String address, String
             geoX, String geoY, List<UploadBean> list) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/case/upload";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/case/upload");
         params.setParser(new CustomParser<>(CommitBean.class));
 
         MultipartEntity multipartEntity = new MultipartEntity();
@@ -254,8 +239,7 @@ public class HttpCustomParam {
     public static RequestParams getComplaintHistoryParam(int pageNum, String startTime,
                                                          String endTime, String keywords) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/case/history";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/case/history");
         params.setParser(new CustomListParser(ComplaintHistoryBean.class));
 
         if (!TextUtils.isEmpty(pageNum + "")) params.addBodyParameter("pageNo", pageNum + "");
@@ -268,8 +252,7 @@ public class HttpCustomParam {
 
     public static RequestParams getComplaintDetailParam(String caseId) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/case/detail";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/case/detail");
         params.setParser(new CustomParser<>(ComplaintDetailBean.class));
 
         params.addBodyParameter("token", SharedPreUtils.getInstance().getToken());
@@ -279,8 +262,7 @@ public class HttpCustomParam {
 
     public static RequestParams getComplaintQueryParam(String caseId) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/case/query";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/case/query");
         params.setParser(new CustomParser<>(ComplaintDetailBean.class));
 
         params.addBodyParameter("token", SharedPreUtils.getInstance().getToken());
@@ -290,8 +272,7 @@ public class HttpCustomParam {
 
     public static RequestParams getCaseEvaluateParam(String caseId, String score) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/case/evaluate";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/case/evaluate");
         params.setParser(new CustomParser<>(String.class));
 
         params.addBodyParameter("token", SharedPreUtils.getInstance().getToken());
@@ -302,8 +283,7 @@ public class HttpCustomParam {
 
     public static RequestParams getCaseProcessParam(String caseId) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/case/process";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/case/process");
         System.out.println("HttpConstants.BASE_URL + HttpConstants.API.CASE_PROCESS:http://cityservice.example/publicservice/app/case/process");
         params.setParser(new CustomListParser(ComplaintProcessBean.class));
 
@@ -315,8 +295,7 @@ public class HttpCustomParam {
 
     public static RequestParams getLanguageParam() {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/case/phrase";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/case/phrase");
         params.setParser(new CustomListParser(String.class));
 
         params.addBodyParameter("token", SharedPreUtils.getInstance().getToken());
@@ -326,8 +305,8 @@ public class HttpCustomParam {
     public static RequestParams getMessageTabParam(int type) {
         RequestParams params = new RequestParams();
         String url = "";
-        if (type == 1) url = "http://cityservice.example/publicservice/app/power/channels";
-        else if (type == 3) url = "http://cityservice.example/publicservice/app/archives/channels";
+        if (type == InformationInquiryActivity.VALUE_LIST) url = "http://cityservice.example/publicservice/app/power/channels";
+        else if (type == InformationInquiryActivity.VALUE_LIBS) url = "http://cityservice.example/publicservice/app/archives/channels";
         params.setUrl(url);
         params.setParser(new CustomListParser(MessageChannelBean.class));
 
@@ -338,8 +317,8 @@ public class HttpCustomParam {
     public static RequestParams gettMessageItemParam(String channelId, int type, int pageNum) {
         RequestParams params = new RequestParams();
         String url = "";
-        if (type == 1) url = "http://cityservice.example/publicservice/app/power/list";
-        else if (type == 3) url = "http://cityservice.example/publicservice/app/archives/list";
+        if (type == InformationInquiryActivity.VALUE_LIST) url = "http://cityservice.example/publicservice/app/power/list";
+        else if (type == InformationInquiryActivity.VALUE_LIBS) url = "http://cityservice.example/publicservice/app/archives/list";
         params.setUrl(url);
         params.setParser(new CustomListParser(MessageListBean.class));
 
@@ -352,8 +331,7 @@ public class HttpCustomParam {
 
     public static RequestParams getPunishListParam(@Nullable String companyName, int pageNum) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/punish/list";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/punish/list");
         params.setParser(new CustomListParser(PunishBean.class));
 
         if (!TextUtils.isEmpty(companyName)) params.addBodyParameter("keywords", companyName);
@@ -368,8 +346,7 @@ public class HttpCustomParam {
 
     public static RequestParams getScoreParam(String startTime, String endTime) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/userIntegral/statistics";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/userIntegral/statistics");
         params.setParser(new CustomParser<>(ScoreSumBean.class));
 
         params.addBodyParameter("token", SharedPreUtils.getInstance().getToken());
@@ -385,20 +362,18 @@ public class HttpCustomParam {
 
     public static RequestParams getScoreDetailParam(int pageNum) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/userIntegral/details";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/userIntegral/details");
         params.setParser(new CustomListParser(ScoreBean.class));
 
         params.addBodyParameter("token", SharedPreUtils.getInstance().getToken());
-        params.addBodyParameter("pageSize", "20");
+        params.addBodyParameter("pageSize", HttpConstants.PAGESIZE);
         params.addBodyParameter("pageNo", String.valueOf(pageNum));
         return params;
     }
 
     public static RequestParams getScoreRankingParam(int num, String startTime, String endTime) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/userIntegral/rankingList";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/userIntegral/rankingList");
         params.setParser(new CustomListParser(RankingBean.class));
 
         params.addBodyParameter("topNum", String.valueOf(num));
@@ -409,8 +384,7 @@ public class HttpCustomParam {
 
     public static RequestParams getZeroDistanceList(int pageNum) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/zeroDistance/list";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/zeroDistance/list");
         params.setParser(new CustomListParser(ZeroDistanceBean.class));
         setPage(pageNum, params);
         return params;
@@ -418,12 +392,10 @@ public class HttpCustomParam {
 
     public static RequestParams getMessageList(int pageNum, int type) {
         RequestParams params = new RequestParams();
-        if (type == 0) {
-            String url = "http://cityservice.example/publicservice/app/message/list";
-            params.setUrl(url);
+        if (type == MessageBoardActivity.TYPE_MESSAGE) {
+            params.setUrl("http://cityservice.example/publicservice/app/message/list");
         } else {
-            String url = "http://cityservice.example/publicservice/app/message/myList";
-            params.setUrl(url);
+            params.setUrl("http://cityservice.example/publicservice/app/message/myList");
             params.addBodyParameter("token", SharedPreUtils.getInstance().getToken());
         }
         params.setParser(new CustomListParser(MessageBoardBean.class));
@@ -433,8 +405,7 @@ public class HttpCustomParam {
 
     public static RequestParams getMessageUpDown(UpDownType upDownType, String messageId) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/message/upDown";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/message/upDown");
         params.setParser(new CustomParser<>(String.class));
 
         params.addBodyParameter("token", SharedPreUtils.getInstance().getToken());
@@ -445,8 +416,7 @@ public class HttpCustomParam {
 
     public static RequestParams getMessageSubmit(String content) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/message/submit";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/message/submit");
         params.setParser(new CustomParser<>(String.class));
 
         params.addBodyParameter("token", SharedPreUtils.getInstance().getToken());
@@ -459,16 +429,14 @@ public class HttpCustomParam {
      */
     public static RequestParams getTopicList() {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/topic/list";
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/topic/list");
         params.setParser(new CustomListParser(TopicListBean.class));
         return params;
     }
 
     public static RequestParams getTopicLinkParam(String topicId) {
         RequestParams params = new RequestParams();
-        String url = "http://cityservice.example/publicservice/app/topic/link/" + topicId;
-        params.setUrl(url);
+        params.setUrl("http://cityservice.example/publicservice/app/topic/link/" + topicId);
         params.addQueryStringParameter("token", SharedPreUtils.getInstance().getToken());
         params.setParser(new CustomParser<>(QuestionLinkeBean.class));
         return params;
