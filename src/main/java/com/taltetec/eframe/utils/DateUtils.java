@@ -28,12 +28,12 @@ public class DateUtils {
 	/**
 	 * 根据结构获取时间
 	 * 
-	 * @param pa
+	 * @param pattern
 	 * @return
 	 */
-	public static String getDate(String pa, Date time) {
+	public static String getDate(String pattern, Date time) {
 
-		SimpleDateFormat formatter = new SimpleDateFormat(pa);
+		SimpleDateFormat formatter = new SimpleDateFormat(pattern);
 		String ctime = formatter.format(time);
 		LOG.d(TAG, " --- getData --- :" + ctime);
 		return ctime;
@@ -104,14 +104,14 @@ public class DateUtils {
 	/**
 	 * 根据给定的格式解析时间
 	 * @param dateStr
-	 * @param formatDelegate
+	 * @param pattern
 	 * @return
 	 * @throws ParseException 
 	 */
-	public static Date strToDate(String dateStr, String formatDelegate) throws ParseException {
+	public static Date strToDate(String dateStr, String pattern) throws ParseException {
 		// Throws ParseException when the string does not fit the pattern, unlike stringToDate,
 		// which returns null.
-		SimpleDateFormat sdf = new SimpleDateFormat(formatDelegate);
+		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 		Date date = null;
 
 		date = sdf.parse(dateStr);
