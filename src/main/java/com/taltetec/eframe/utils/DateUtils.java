@@ -20,8 +20,7 @@ public class DateUtils {
 	 */
 	public static String getNowTime() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-		String currentTIme = formatter.format(Calendar.getInstance().getTime());
-		return currentTIme;
+		return formatter.format(Calendar.getInstance().getTime());
 	}
 	
 	
@@ -94,8 +93,7 @@ public class DateUtils {
 		
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String tempTime = formatter.format(time);
-		String ctime = tempTime.split("[ ]")[0]+"T"+ tempTime.split("[ ]")[1];
-		return ctime;
+		return tempTime.split("[ ]")[0]+"T"+ tempTime.split("[ ]")[1];
 	}
 	
 	public static Date strToDate(String dateStr) throws ParseException {
@@ -112,10 +110,7 @@ public class DateUtils {
 		// Throws ParseException when the string does not fit the pattern, unlike stringToDate,
 		// which returns null.
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-		Date date = null;
-
-		date = sdf.parse(dateStr);
-		return date;
+		return sdf.parse(dateStr);
 	}
 	
 	
@@ -161,24 +156,20 @@ public class DateUtils {
 	
 	/** 把字符串 转成 日期 */
 	public static Date stringToDate(String time) {
-		Date strtodate = null;
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		ParsePosition pos = new ParsePosition(0);
-		strtodate = formatter.parse(time, pos);
-		return strtodate;
+		return formatter.parse(time, pos);
 	}
 	
 	
 	
 	/** 把字符串 转成 日期 */
 	public static Date tStringToDate(String time) {
-		Date strtodate = null;
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		ParsePosition pos = new ParsePosition(0);
 		// The input must contain a T, and only the parts before and after the first T are used.
 		String tTime = time.split("[T]")[0] + " " + time.split("[T]")[1];
-		strtodate = formatter.parse(tTime, pos);
-		return strtodate;
+		return formatter.parse(tTime, pos);
 	}
 	
 	
