@@ -265,19 +265,19 @@ public class DevicesUtils {
 	 * @return
 	 */
 	public static String getSimCode(Context context) {
-		String simState = null;
+		String simCode = null;
 		// Returns "" whenever the SIM is not ready, so callers never receive null.
 		if (getTelephonyManager(context).getSimState() == TelephonyManager.SIM_STATE_READY) {
-			simState = getTelephonyManager(context).getSimOperator();
+			simCode = getTelephonyManager(context).getSimOperator();
 
-			if (simState == null) {
-				simState = "";
+			if (simCode == null) {
+				simCode = "";
 			}
 		} else {
-			simState = "";
+			simCode = "";
 		}
 
-		return simState;
+		return simCode;
 	}
 
 	/**
