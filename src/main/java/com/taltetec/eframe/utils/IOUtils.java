@@ -223,14 +223,14 @@ public class IOUtils {
 	 *            文件夹
 	 * @param fileName
 	 *            文件名
-	 * @param isAbova
+	 * @param isAppend
 	 *            是否追加
 	 *            true在文文件中追加，false不追加，直接覆盖的方式写入文件。覆盖时，如果不存在该文件，自动创建
 	 * @param saveContent
 	 *            最终内容
 	 */
 	public static void saveStrToSD(String savePata, String fileName,
-			boolean isAbova, String saveContent) {
+			boolean isAppend, String saveContent) {
 		LOG.d(TAG,
 				"saveStrToSD() save fileName:" + fileName);
 		try {
@@ -247,7 +247,7 @@ public class IOUtils {
 				file.createNewFile();
 			}
 
-			FileWriter fileWriter = new FileWriter(file, isAbova);
+			FileWriter fileWriter = new FileWriter(file, isAppend);
 			LOG.d(TAG,
 					"saveStrToSD() save content:" + saveContent);
 			// Content is trimmed, so leading and trailing whitespace is never written, including
