@@ -80,17 +80,17 @@ public class NetUitls {
 	 */
 
     public static boolean isMobileConnected(Context context) {
-        boolean mMo = false;
+        boolean mobileAvailable = false;
         if (context != null) {
             ConnectivityManager mConnectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mMobileNetworkInfo = mConnectivityManager
                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (mMobileNetworkInfo != null) {
-                mMo = mMobileNetworkInfo.isAvailable();
+                mobileAvailable = mMobileNetworkInfo.isAvailable();
             }
         }
-        return mMo;
+        return mobileAvailable;
     }
 
     /**
