@@ -230,12 +230,12 @@ public class FileUtils {
 	}
 
 	public static boolean delFile(File file) {
-		boolean b = false;
+		boolean deleted = false;
 		// Directories are never deleted here, only regular files.
 		if (file.exists() && file.isFile()) {
-			b = file.delete();
+			deleted = file.delete();
 		}
-		return b;
+		return deleted;
 	}
 
 	/**
@@ -255,7 +255,7 @@ public class FileUtils {
 	 */
 	public static boolean delAllFile(File file) {
 
-		boolean b = false;
+		boolean deleted = false;
 		if (file.isDirectory()) {
 			// listFiles returns null when the folder cannot be read; nothing is deleted then.
 			File[] listFiles = file.listFiles();
@@ -264,12 +264,12 @@ public class FileUtils {
 			for (File f : listFiles) {
 				f.delete();
 			}
-			b = true;
+			deleted = true;
 		} else if (file.isFile()) {
-			b = delFile(file);
+			deleted = delFile(file);
 		}
 
-		return b;
+		return deleted;
 	}
 
 	/**
