@@ -370,31 +370,29 @@ public class AppUpgradeAgent {
      * 更新App
      *
      * @param updataUrl updata url
-     * @param f,eg      Download/softname/
+     * @param savePath,eg Download/softname/
      * @throws NameNotFoundException
      */
-    public static void updataApp(Context context, String updataUrl, String f, AppUpgradeListener l) throws NameNotFoundException {
+    public static void updataApp(Context context, String updataUrl, String savePath, AppUpgradeListener l) throws NameNotFoundException {
 
-        if (TextUtils.isEmpty(f) || "null".equals(f)) {
-            f = FileUtils.getFileCachePath(context) + AppUtils.getAppPackageName(context) + File.separator;
+        if (TextUtils.isEmpty(savePath) || "null".equals(savePath)) {
+            savePath = FileUtils.getFileCachePath(context) + AppUtils.getAppPackageName(context) + File.separator;
         }
 
         StringBuilder sb = new StringBuilder();
 
         sb.append("apk").append(File.separator).append((String) AppUtils.getAppName(context)).append("_").append(DateUtils.getNowTime()).append(".apk");
 
-        String appfile = sb.toString();
+        savePath = savePath + sb.toString();
 
-        f = f + appfile;
+        LOG.d(AppUpgradeAgent.TAG, "update apk file save path:" + savePath);
 
-        LOG.d(AppUpgradeAgent.TAG, "update apk file save path:" + f);
-
-        if (!f.endsWith(".apk")) {
+        if (!savePath.endsWith(".apk")) {
             isAppUpdating = false;
             throw new IllegalArgumentException("check saveFile param ,must be contain .apk");
         }
 
-        updataApp(context, updataUrl, new File(f), l);
+        updataApp(context, updataUrl, new File(savePath), l);
     }
 
     /**
