@@ -328,7 +328,7 @@ public class AppUpgradeAgent {
                 l.onCanceled();
             }
         });
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             try {
                 if (((Activity) context).isFinishing()) {
                     isAppUpdating = false;
