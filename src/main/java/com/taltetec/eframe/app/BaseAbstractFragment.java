@@ -49,9 +49,7 @@ public abstract class BaseAbstractFragment extends Fragment {
 			throw new IllegalArgumentException("loadlayout method must be used adb not return 0");
 		}
 
-		View v = inflater.inflate(loadLayout(), container, false);
-
-		return v;
+		return inflater.inflate(loadLayout(), container, false);
 	}
 
 	@Override
