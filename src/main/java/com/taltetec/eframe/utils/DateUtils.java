@@ -142,12 +142,12 @@ public class DateUtils {
 	        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);  
 	        // UTC has no daylight-saving shift, so every day is exactly 24 hours long.
 	        df.setTimeZone(TimeZone.getTimeZone("UTC"));
-	        Date cDate = df.parse(startDate);  
-	        Date dDate = df.parse(endDate);  
+	        Date start = df.parse(startDate);  
+	        Date end = df.parse(endDate);  
 	        // 获取天  
-	        long betweenDate = (dDate.getTime() - cDate.getTime())  
+	        long daysBetween = (end.getTime() - start.getTime())  
 	                / (1000 * 60 * 60 * 24);  
-	        len = (int) betweenDate;  
+	        len = (int) daysBetween;  
 	    } catch (ParseException e) {  
 	    	LOG.e("Error", e.toString());
 	    }  
