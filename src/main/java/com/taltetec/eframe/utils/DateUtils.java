@@ -20,20 +20,19 @@ public class DateUtils {
 	 */
 	public static String getNowTime() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-		String currentTIme = formatter.format(Calendar.getInstance().getTime());
-		return currentTIme;
+		return formatter.format(Calendar.getInstance().getTime());
 	}
 	
 	
 	/**
 	 * 根据结构获取时间
 	 * 
-	 * @param pa
+	 * @param pattern
 	 * @return
 	 */
-	public static String getDate(String pa, Date time) {
+	public static String getDate(String pattern, Date time) {
 
-		SimpleDateFormat formatter = new SimpleDateFormat(pa);
+		SimpleDateFormat formatter = new SimpleDateFormat(pattern);
 		String ctime = formatter.format(time);
 		LOG.d(TAG, " --- getData --- :" + ctime);
 		return ctime;
@@ -94,8 +93,7 @@ public class DateUtils {
 		
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String tempTime = formatter.format(time);
-		String ctime = tempTime.split("[ ]")[0]+"T"+ tempTime.split("[ ]")[1];
-		return ctime;
+		return tempTime.split("[ ]")[0]+"T"+ tempTime.split("[ ]")[1];
 	}
 	
 	public static Date strToDate(String dateStr) throws ParseException {
@@ -104,18 +102,15 @@ public class DateUtils {
 	/**
 	 * 根据给定的格式解析时间
 	 * @param dateStr
-	 * @param formatDelegate
+	 * @param pattern
 	 * @return
 	 * @throws ParseException 
 	 */
-	public static Date strToDate(String dateStr, String formatDelegate) throws ParseException {
+	public static Date strToDate(String dateStr, String pattern) throws ParseException {
 		// Throws ParseException when the string does not fit the pattern, unlike stringToDate,
 		// which returns null.
-		SimpleDateFormat sdf = new SimpleDateFormat(formatDelegate);
-		Date date = null;
-
-		date = sdf.parse(dateStr);
-		return date;
+		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+		return sdf.parse(dateStr);
 	}
 	
 	
@@ -147,12 +142,12 @@ public class DateUtils {
 	        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);  
 	        // UTC has no daylight-saving shift, so every day is exactly 24 hours long.
 	        df.setTimeZone(TimeZone.getTimeZone("UTC"));
-	        Date cDate = df.parse(startDate);  
-	        Date dDate = df.parse(endDate);  
+	        Date start = df.parse(startDate);  
+	        Date end = df.parse(endDate);  
 	        // 获取天  
-	        long betweenDate = (dDate.getTime() - cDate.getTime())  
+	        long daysBetween = (end.getTime() - start.getTime())  
 	                / (1000 * 60 * 60 * 24);  
-	        len = (int) betweenDate;  
+	        len = (int) daysBetween;  
 	    } catch (ParseException e) {  
 	    	LOG.e("Error", e.toString());
 	    }  
@@ -161,24 +156,20 @@ public class DateUtils {
 	
 	/** 把字符串 转成 日期 */
 	public static Date stringToDate(String time) {
-		Date strtodate = null;
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		ParsePosition pos = new ParsePosition(0);
-		strtodate = formatter.parse(time, pos);
-		return strtodate;
+		return formatter.parse(time, pos);
 	}
 	
 	
 	
 	/** 把字符串 转成 日期 */
 	public static Date tStringToDate(String time) {
-		Date strtodate = null;
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		ParsePosition pos = new ParsePosition(0);
 		// The input must contain a T, and only the parts before and after the first T are used.
 		String tTime = time.split("[T]")[0] + " " + time.split("[T]")[1];
-		strtodate = formatter.parse(tTime, pos);
-		return strtodate;
+		return formatter.parse(tTime, pos);
 	}
 	
 	
