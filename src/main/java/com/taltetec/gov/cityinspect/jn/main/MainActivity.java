@@ -456,9 +456,9 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
                 if (TextUtils.isEmpty(token)) {
                     startActivityForResult(LoginActivity.class, REQUEST_CODE_LOGIN);
                 } else {
-                    Bundle _Bundle = new Bundle();
-                    _Bundle.putBoolean("new_version", hasNewVersion);
-                    startActivityForResult(UserCenterActivity.class, _Bundle, REQUEST_CODE_USERCENTER);
+                    Bundle bundle = new Bundle();
+                    bundle.putBoolean("new_version", hasNewVersion);
+                    startActivityForResult(UserCenterActivity.class, bundle, REQUEST_CODE_USERCENTER);
                 }
                 break;
             }
@@ -565,9 +565,9 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_LOGIN:
-                    Bundle _Bundle = new Bundle();
-                    _Bundle.putBoolean("new_version", hasNewVersion);
-                    startActivityForResult(UserCenterActivity.class, _Bundle, REQUEST_CODE_USERCENTER);
+                    Bundle bundle = new Bundle();
+                    bundle.putBoolean("new_version", hasNewVersion);
+                    startActivityForResult(UserCenterActivity.class, bundle, REQUEST_CODE_USERCENTER);
                     break;
                 case REQUEST_CODE_USERCENTER:
                     finish();
