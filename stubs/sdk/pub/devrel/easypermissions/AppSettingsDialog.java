@@ -22,7 +22,7 @@ import android.text.TextUtils;
  */
 public class AppSettingsDialog {
 
-    private static final int DEFAULT_SETTINGS_REQ_CODE = 16061;
+    public static final int DEFAULT_SETTINGS_REQ_CODE = 16061;
 
     private final Activity mActivity;
     private final Fragment mFragment;

@@ -43,6 +43,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
@@ -397,7 +398,7 @@ public class ComplaintActivity extends CustomActivity implements View.OnClickLis
                     break;
                 // Returned from the system settings page; permission is checked again without
                 // prompting before location starts.
-                case 16061:
+                case AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE:
                     if (checkPermission(REQUEST_CODE_PERMISSION_LOCATION, false)) {
                         initLocation();
                     }
