@@ -28,6 +28,7 @@ import com.taltetec.gov.cityinspect.jn.main.interaction.adapter.InteractionListA
 import com.taltetec.gov.cityinspect.jn.main.interaction.bean.PublicCaseBean;
 import com.taltetec.gov.cityinspect.jn.main.interaction.bean.PublicCaseListBean;
 import com.taltetec.gov.cityinspect.jn.net.HttpCustomParam;
+import com.taltetec.gov.cityinspect.jn.net.RequestResult;
 import com.taltetec.gov.cityinspect.jn.net.data.ResultData;
 
 import java.util.ArrayList;
@@ -124,13 +125,13 @@ public class InteractionMainActivity extends CustomActivity implements OnLoadMor
                             // logged-in-elsewhere dialog, and 101 triggers autoLogin with the same
                             // flags; only other statuses load data.
                             switch (resultData.getStatus()) {
-                                case 1:
+                                case RequestResult.RESULT_SYSTEM_ERROR:
                                     showToast(getString(R.string.result_system_error));
                                     break;
-                                case 107:
+                                case RequestResult.RESULT_USER_OTHER_LOGIN:
                                     showUserOtherLoginDialog();
                                     break;
-                                case 101:
+                                case RequestResult.RESULT_SESSION_TIMEOUT:
                                     autoLogin(isAgainFlag, isFresh);
                                     break;
                                 default:

@@ -23,6 +23,7 @@ import com.taltetec.gov.cityinspect.jn.base.CustomActivity;
 import com.taltetec.gov.cityinspect.jn.main.interaction.adapter.MessageBoardAdapter;
 import com.taltetec.gov.cityinspect.jn.main.interaction.bean.MessageBoardBean;
 import com.taltetec.gov.cityinspect.jn.net.HttpCustomParam;
+import com.taltetec.gov.cityinspect.jn.net.RequestResult;
 import com.taltetec.gov.cityinspect.jn.net.data.ResultData;
 import com.taltetec.gov.cityinspect.jn.widget.ClearEditText;
 
@@ -257,7 +258,7 @@ public class MessageBoardActivity extends CustomActivity implements OnLoadMoreLi
                             switch (result.getStatus()) {
                                 // Status 1 is a system error; every other status is read as
                                 // success and only a non-null data list is used.
-                                case 1:
+                                case RequestResult.RESULT_SYSTEM_ERROR:
 
                                     showToast(getString(R.string.result_system_error));
                                     break;
@@ -354,7 +355,7 @@ public class MessageBoardActivity extends CustomActivity implements OnLoadMoreLi
                                 // the row itself, e.g. "12" becomes "13", and only that row is
                                 // redrawn. The count string must parse as an int, or parseInt
                                 // throws.
-                                case 0: {
+                                case RequestResult.RESULT_OK: {
                                     if (upDownType.equals(HttpCustomParam.UpDownType.TYPEUP)) {
                                         int point = Integer.parseInt(datas.get(mPosition).getUpCount().toString());
                                         datas.get(mPosition).setUpCount(++point + "");
@@ -366,26 +367,26 @@ public class MessageBoardActivity extends CustomActivity implements OnLoadMoreLi
                                 }
                                 break;
                                 // 108: this message already has the user's vote.
-                                case 108: {
+                                case RequestResult.RESULT_UP_DOWN_REPEAT: {
                                     showToast(getString(R.string.result_up_down_repeat));
                                 }
                                 break;
                                 // 101: logs in again and passes the same arguments so the request
                                 // can run again.
-                                case 101: {
+                                case RequestResult.RESULT_SESSION_TIMEOUT: {
                                     autoLogin(requestType, isAgainFlag, isFresh);
                                 }
                                 break;
                                 // 107: the account is signed in somewhere else.
-                                case 107: {
+                                case RequestResult.RESULT_USER_OTHER_LOGIN: {
                                     showUserOtherLoginDialog();
                                 }
                                 break;
-                                case 2: {
+                                case RequestResult.RESULT_PARAM_ERROR: {
                                     showToast(getString(R.string.result_param_error));
                                 }
                                 break;
-                                case 1: {
+                                case RequestResult.RESULT_SYSTEM_ERROR: {
                                     showToast(getString(R.string.result_system_error));
                                 }
                                 break;
@@ -438,19 +439,19 @@ public class MessageBoardActivity extends CustomActivity implements OnLoadMoreLi
                             switch (result.getStatus()) {
                                 // On success the input is cleared and page 1 is reloaded so the
                                 // new message shows up.
-                                case 0:
+                                case RequestResult.RESULT_OK:
                                     showToast(getString(R.string.submit_sucess));
                                     contentEt.setText("");
                                     mPage = 1;
                                     initRequest(true);
                                 break;
-                                case 101:
+                                case RequestResult.RESULT_SESSION_TIMEOUT:
                                     autoLogin(requestType, isAgainFlag, isFresh);
                                     break;
-                                case 107:
+                                case RequestResult.RESULT_USER_OTHER_LOGIN:
                                     showUserOtherLoginDialog();
                                     break;
-                                case 1:
+                                case RequestResult.RESULT_SYSTEM_ERROR:
                                     showToast(getString(R.string.result_system_error));
                                     break;
                                 default:

@@ -21,6 +21,7 @@ import com.taltetec.gov.cityinspect.jn.base.CustomActivity;
 import com.taltetec.gov.cityinspect.jn.main.interaction.adapter.TopicListAdapter;
 import com.taltetec.gov.cityinspect.jn.main.interaction.bean.TopicListBean;
 import com.taltetec.gov.cityinspect.jn.net.HttpCustomParam;
+import com.taltetec.gov.cityinspect.jn.net.RequestResult;
 import com.taltetec.gov.cityinspect.jn.net.data.ResultData;
 import com.taltetec.gov.cityinspect.jn.utils.SharedPreUtils;
 
@@ -161,16 +162,16 @@ public class QuestionnaireActivity extends CustomActivity implements TopicListAd
                         if(result != null) {
                             switch (result.getStatus()) {
                                 // 111 and 1 both show the same questionnaire error message.
-                                case 101:
+                                case RequestResult.RESULT_SESSION_TIMEOUT:
                                     autoLogin(isAgainFlag);
                                     break;
-                                case 107:
+                                case RequestResult.RESULT_USER_OTHER_LOGIN:
                                     showUserOtherLoginDialog();
                                     break;
-                                case 111:
+                                case RequestResult.RESULT_ERR_TOPIC_NOVALIDATE:
                                     showToast(getString(R.string.questionnaire_error));
                                     break;
-                                case 1:
+                                case RequestResult.RESULT_SYSTEM_ERROR:
                                     showToast(getString(R.string.questionnaire_error));
                                     break;
                                 default:

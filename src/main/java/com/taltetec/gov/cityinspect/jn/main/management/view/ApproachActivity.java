@@ -21,6 +21,7 @@ import com.taltetec.gov.cityinspect.jn.base.CustomActivity;
 import com.taltetec.gov.cityinspect.jn.main.management.adapter.ApproacListAdapter;
 import com.taltetec.gov.cityinspect.jn.main.management.bean.ZeroDistanceBean;
 import com.taltetec.gov.cityinspect.jn.net.HttpCustomParam;
+import com.taltetec.gov.cityinspect.jn.net.RequestResult;
 import com.taltetec.gov.cityinspect.jn.net.data.ResultData;
 
 import java.util.ArrayList;
@@ -153,7 +154,7 @@ public class ApproachActivity extends CustomActivity implements OnLoadMoreListen
                     switch (resultData.getStatus()) {
                         // Status 1 is treated as a system error. Every other status is treated as
                         // success if data is present.
-                        case 1:
+                        case RequestResult.RESULT_SYSTEM_ERROR:
                             showToast(getString(R.string.result_system_error));
                             break;
                         default:

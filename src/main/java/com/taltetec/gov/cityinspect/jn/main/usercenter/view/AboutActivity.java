@@ -17,6 +17,7 @@ import com.taltetec.gov.cityinspect.jn.base.CustomActivity;
 import com.taltetec.gov.cityinspect.jn.common.ShareManager;
 import com.taltetec.gov.cityinspect.jn.main.usercenter.bean.VersionInfo;
 import com.taltetec.gov.cityinspect.jn.net.HttpCustomParam;
+import com.taltetec.gov.cityinspect.jn.net.RequestResult;
 import com.taltetec.gov.cityinspect.jn.net.data.ResultData;
 import com.taltetec.gov.cityinspect.jn.utils.ApkUpdateUtils;
 import com.taltetec.gov.cityinspect.jn.widget.MyDialog;
@@ -118,7 +119,7 @@ public class AboutActivity extends CustomActivity implements View.OnClickListene
 			public void onSuccess(ResponseInfo<ResultData<VersionInfo>> responseInfo, Object data) {
 				dismissProgressDialog();
 				ResultData<VersionInfo> resultData = (ResultData<VersionInfo>) data;
-				if (resultData != null && resultData.getStatus() == 0 && resultData.getData() != null) {
+				if (resultData != null && resultData.getStatus() == RequestResult.RESULT_OK && resultData.getData() != null) {
 					versionInfo = resultData.getData();
 					boolean isUpdate = ApkUpdateUtils.comparaAppVersion(AboutActivity.this, versionInfo.getVersionCode());
 					if (isUpdate) {

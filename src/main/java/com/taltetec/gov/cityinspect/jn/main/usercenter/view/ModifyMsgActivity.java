@@ -14,6 +14,7 @@ import com.taltetec.gov.cityinspect.jn.R;
 import com.taltetec.gov.cityinspect.jn.base.CustomActivity;
 import com.taltetec.gov.cityinspect.jn.login.bean.LoginBean;
 import com.taltetec.gov.cityinspect.jn.net.HttpCustomParam;
+import com.taltetec.gov.cityinspect.jn.net.RequestResult;
 import com.taltetec.gov.cityinspect.jn.net.data.ResultData;
 import com.taltetec.gov.cityinspect.jn.utils.SharedPreUtils;
 
@@ -70,7 +71,7 @@ public class ModifyMsgActivity extends CustomActivity {
 					ResultData<String> resultData = (ResultData<String>) data;
 					if (resultData != null) {
 						switch (resultData.getStatus()) {
-						case 0:
+						case RequestResult.RESULT_OK:
 							LoginBean loginBean = SharedPreUtils.getInstance().getUserMsg();
 							if (loginBean != null) {
 								loginBean.setUsername(msg);
@@ -79,13 +80,13 @@ public class ModifyMsgActivity extends CustomActivity {
 								finish();
 							}
 							break;
-						case 1:
+						case RequestResult.RESULT_SYSTEM_ERROR:
 							showToast(getString(R.string.result_system_error));
 							break;
-						case 101:
+						case RequestResult.RESULT_SESSION_TIMEOUT:
 							autoLogin(isAgainFlag);
 							break;
-						case 107:
+						case RequestResult.RESULT_USER_OTHER_LOGIN:
 							showUserOtherLoginDialog();
 							break;
 						default:

@@ -20,6 +20,7 @@ import com.taltetec.gov.cityinspect.jn.base.CustomActivity;
 import com.taltetec.gov.cityinspect.jn.main.usercenter.adapter.RankingAdapter;
 import com.taltetec.gov.cityinspect.jn.main.usercenter.bean.RankingBean;
 import com.taltetec.gov.cityinspect.jn.net.HttpCustomParam;
+import com.taltetec.gov.cityinspect.jn.net.RequestResult;
 import com.taltetec.gov.cityinspect.jn.net.data.ResultData;
 
 import java.util.ArrayList;
@@ -157,7 +158,7 @@ public class RankingActivity extends CustomActivity {
                         ResultData<List<RankingBean>> data = (ResultData<List<RankingBean>>) result;
                         if (data != null) {
                             switch (data.getStatus()) {
-                                case 0:
+                                case RequestResult.RESULT_OK:
                                     // The count grows on any status-0 reply, even when the data is
                                     // null, so the next refresh or load-more asks for 10 more
                                     // rows.
@@ -172,7 +173,7 @@ public class RankingActivity extends CustomActivity {
                                         }
                                     }
                                     break;
-                                case 1:
+                                case RequestResult.RESULT_SYSTEM_ERROR:
                                     showToast(getString(R.string.result_system_error));
                                     break;
                             }

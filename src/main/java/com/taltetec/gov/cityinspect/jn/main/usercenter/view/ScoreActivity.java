@@ -20,6 +20,7 @@ import com.taltetec.gov.cityinspect.jn.main.usercenter.adapter.ScoreAdapter;
 import com.taltetec.gov.cityinspect.jn.main.usercenter.bean.ScoreBean;
 import com.taltetec.gov.cityinspect.jn.main.usercenter.bean.ScoreSumBean;
 import com.taltetec.gov.cityinspect.jn.net.HttpCustomParam;
+import com.taltetec.gov.cityinspect.jn.net.RequestResult;
 import com.taltetec.gov.cityinspect.jn.net.data.ResultData;
 
 import java.util.ArrayList;
@@ -159,13 +160,13 @@ public class ScoreActivity extends CustomActivity {
                                 // Status 101 triggers autoLogin with the same flag and status 107
                                 // shows the other-login dialog; every other status, including 0,
                                 // is treated as success.
-                                case 1:
+                                case RequestResult.RESULT_SYSTEM_ERROR:
                                     showToast(getString(R.string.result_system_error));
                                     break;
-                                case 101:
+                                case RequestResult.RESULT_SESSION_TIMEOUT:
                                     autoLogin(isAgainFlag);
                                     break;
-                                case 107:
+                                case RequestResult.RESULT_USER_OTHER_LOGIN:
                                     showUserOtherLoginDialog();
                                     break;
                                 default:
@@ -201,13 +202,13 @@ public class ScoreActivity extends CustomActivity {
                         ResultData<List<ScoreBean>> data = (ResultData<List<ScoreBean>>) result;
                         if (data != null) {
                             switch (data.getStatus()) {
-                                case 1:
+                                case RequestResult.RESULT_SYSTEM_ERROR:
                                     showToast(getString(R.string.result_system_error));
                                     break;
-                                case 101:
+                                case RequestResult.RESULT_SESSION_TIMEOUT:
                                     autoLogin(isAgainFlag, isFresh);
                                     break;
-                                case 107:
+                                case RequestResult.RESULT_USER_OTHER_LOGIN:
                                     showUserOtherLoginDialog();
                                     break;
                                 default:

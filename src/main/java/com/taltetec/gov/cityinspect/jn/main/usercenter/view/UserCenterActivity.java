@@ -23,6 +23,7 @@ import com.taltetec.gov.cityinspect.jn.login.bean.LoginBean;
 import com.taltetec.gov.cityinspect.jn.main.complaint.view.ComplaintHistoryActivity;
 import com.taltetec.gov.cityinspect.jn.main.usercenter.bean.ScoreSumBean;
 import com.taltetec.gov.cityinspect.jn.net.HttpCustomParam;
+import com.taltetec.gov.cityinspect.jn.net.RequestResult;
 import com.taltetec.gov.cityinspect.jn.net.data.ResultData;
 import com.taltetec.gov.cityinspect.jn.utils.CacheClearUtils;
 import com.taltetec.gov.cityinspect.jn.utils.FileManageUtils;
@@ -210,13 +211,13 @@ public class UserCenterActivity extends CustomActivity implements View.OnClickLi
                         ResultData<ScoreSumBean> data = (ResultData<ScoreSumBean>) result;
                         if (data != null) {
                             switch (data.getStatus()) {
-                                case 1:
+                                case RequestResult.RESULT_SYSTEM_ERROR:
                                     showToast(getString(R.string.result_system_error));
                                     break;
-                                case 101:
+                                case RequestResult.RESULT_SESSION_TIMEOUT:
                                     autoLogin(isAgainFlag);
                                     break;
-                                case 107:
+                                case RequestResult.RESULT_USER_OTHER_LOGIN:
                                     showUserOtherLoginDialog();
                                     break;
                                 default:

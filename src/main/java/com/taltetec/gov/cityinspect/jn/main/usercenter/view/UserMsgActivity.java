@@ -17,6 +17,7 @@ import com.taltetec.gov.cityinspect.jn.R;
 import com.taltetec.gov.cityinspect.jn.base.CustomActivity;
 import com.taltetec.gov.cityinspect.jn.login.bean.LoginBean;
 import com.taltetec.gov.cityinspect.jn.net.HttpCustomParam;
+import com.taltetec.gov.cityinspect.jn.net.RequestResult;
 import com.taltetec.gov.cityinspect.jn.net.data.ResultData;
 import com.taltetec.gov.cityinspect.jn.utils.SharedPreUtils;
 import com.taltetec.gov.cityinspect.jn.utils.UILUtils;
@@ -119,7 +120,7 @@ public class UserMsgActivity extends CustomActivity implements View.OnClickListe
                         ResultData<String> resultData = (ResultData) obj;
                         if (resultData != null) {
                             switch (resultData.getStatus()) {
-                                case 0:// 成功
+                                case RequestResult.RESULT_OK:// 成功
                                     LoginBean loginBean = SharedPreUtils.getInstance()
                                             .getUserMsg();
                                     if (loginBean != null) {
@@ -131,15 +132,15 @@ public class UserMsgActivity extends CustomActivity implements View.OnClickListe
                                     }
                                     break;
 
-                                case 1:// 系统错误
+                                case RequestResult.RESULT_SYSTEM_ERROR:// 系统错误
                                     showToast(getString(R.string.result_system_error));
                                     break;
 
-                                case 101:// 登录超时
+                                case RequestResult.RESULT_SESSION_TIMEOUT:// 登录超时
                                     autoLogin(isAgainFlag);
                                     break;
 
-                                case 107:// 用户在其他地方登录
+                                case RequestResult.RESULT_USER_OTHER_LOGIN:// 用户在其他地方登录
                                     showUserOtherLoginDialog();
                                     break;
                                 default:
