@@ -105,7 +105,7 @@ public class HotLineActivity extends CustomActivity implements HotLineAdapter.On
         String num = datas.get(postion).getHotline();
         // The call only starts if checkPermission passes; 7777 is the request code it is given. If
         // the check fails, the tap does nothing.
-        if (checkPermission(7777)) {
+        if (checkPermission(REQUEST_CODE_PERMISSION_CALL)) {
             // ACTION_CALL dials straight away, with no dialer screen in between, so the call
             // permission must be granted first.
             Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:"+num));

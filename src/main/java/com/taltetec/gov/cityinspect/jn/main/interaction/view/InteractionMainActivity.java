@@ -227,7 +227,7 @@ public class InteractionMainActivity extends CustomActivity implements OnLoadMor
         switch (v.getId()) {
             case R.id.iv_online:
                 // The call starts only if checkPermission with request code 7777 returns true.
-                if (checkPermission(7777)){
+                if (checkPermission(REQUEST_CODE_PERMISSION_CALL)){
                     Intent phoneIntent =  new Intent(  "android.intent.action.CALL",  Uri.parse("tel:0000-0000000"));
                     startActivity(phoneIntent);
                 }

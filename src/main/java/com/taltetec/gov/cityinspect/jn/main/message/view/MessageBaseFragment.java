@@ -19,6 +19,7 @@ import com.taltetec.eframe.utils.LOG;
 import com.taltetec.eframe.view.ViewInjectUtils;
 import com.taltetec.eframe.view.annotation.ViewInject;
 import com.taltetec.gov.cityinspect.jn.R;
+import com.taltetec.gov.cityinspect.jn.base.CustomActivity;
 import com.taltetec.gov.cityinspect.jn.base.CustomFragment;
 import com.taltetec.gov.cityinspect.jn.common.FileDownOpenManager;
 import com.taltetec.gov.cityinspect.jn.main.message.adapter.MessageAdapter;
@@ -222,7 +223,7 @@ public class MessageBaseFragment extends CustomFragment implements OnRefreshList
                 // check 6666 passes.
                 if (FileManageUtils.getFileIsExist(path)) {
                     fileDownOpen.openFile(path);
-                } else if (checkPermission(6666)) {
+                } else if (checkPermission(CustomActivity.REQUEST_CODE_PERMISSION_WRITE)) {
                     fileDownOpen.downAndOpenFile(url, path);
                 }
             } else {

@@ -155,7 +155,7 @@ public class PunishListActivity extends CustomActivity implements View.OnClickLi
         } else {
             // The download only starts if the permission check passes; otherwise this tap does
             // nothing more.
-            if (checkPermission(6666)) {
+            if (checkPermission(REQUEST_CODE_PERMISSION_WRITE)) {
                 fileDownOpen.downAndOpenFile(url, path);
             }
         }
