@@ -243,9 +243,9 @@ public class UserCenterActivity extends CustomActivity implements View.OnClickLi
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_USER:
-                // Also handles request code 1111, which is not one of the constants declared here,
-                // the same as a return from the user-info screen.
-                case 1111://刷新用户信息
+                // A return from the sign-in screen (REQUEST_CODE_LOGIN) is handled the same as a
+                // return from the user-info screen.
+                case REQUEST_CODE_LOGIN://刷新用户信息
                     LoginBean loginBean = SharedPreUtils.getInstance().getUserMsg();
                     if (loginBean != null) {
                         UILUtils.displayIco(this, loginBean.getPortrait(), faceIv, R.mipmap.ic_user);
