@@ -236,7 +236,7 @@ public class InteractionMainActivity extends CustomActivity implements OnLoadMor
             case R.id.iv_leave_word:
                 Bundle bundle = new Bundle();
                 // Message type 0 is passed under this key to MessageBoardActivity.
-                bundle.putInt("key_message_type",0);
+                bundle.putInt(MessageBoardActivity.KEY_MESSAGE_TYPE, MessageBoardActivity.TYPE_MESSAGE);
                 startActivity(MessageBoardActivity.class,bundle);
                 break;
             case R.id.iv_questionnaire:
