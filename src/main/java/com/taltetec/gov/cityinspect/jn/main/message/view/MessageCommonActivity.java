@@ -69,10 +69,10 @@ public class MessageCommonActivity extends CustomActivity implements View.OnClic
 		// to the tab request.
 		keyFrom = getIntent().getExtras().getInt("from");
 		switch (keyFrom){
-			case 1:
+			case InformationInquiryActivity.VALUE_LIST:
 				setBaseTitle(getString(R.string.administrative_power_list));
 				break;
-			case 3:
+			case InformationInquiryActivity.VALUE_LIBS:
 				setBaseTitle(getString(R.string.library));
 				break;
 		}
