@@ -121,7 +121,6 @@ public class ApproacListAdapter extends RecyclerView.Adapter<ApproacListAdapter.
                 // positions and right on odd ones, and 7dp goes on the other side.
                 if (position % 2 == 0) {
                     itemLl.setPadding(dim_20, 0, dim_7, 0);
-                    float dim_30 = mContext.getResources().getDimension(R.dimen.common_measure_30dp);
                 } else {
                     itemLl.setPadding(dim_7, 0, dim_20, 0);
                 }

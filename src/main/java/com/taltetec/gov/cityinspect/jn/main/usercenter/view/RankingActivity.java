@@ -134,8 +134,7 @@ public class RankingActivity extends CustomActivity {
         // Rolling day 1 back by one wraps to the last day of the same month without changing the
         // month, giving 30 for April and 28 or 29 for February.
         a.roll(Calendar.DATE, -1);
-        int maxDate = a.get(Calendar.DATE);
-        return maxDate;
+        return a.get(Calendar.DATE);
     }
 
     /**

@@ -142,8 +142,7 @@ public class ScoreActivity extends CustomActivity {
         // Rolling back one day from day 1 wraps within the month to its last day, for example 31
         // for January.
         a.roll(Calendar.DATE, -1);
-        int maxDate = a.get(Calendar.DATE);
-        return maxDate;
+        return a.get(Calendar.DATE);
     }
 
     @Override

@@ -109,8 +109,7 @@ public class UserMsgActivity extends CustomActivity implements View.OnClickListe
     @Override
     protected void operateRequest(final boolean isAgainFlag) {
         showProgressDialog();
-        HttpRequest httpRequest = new HttpRequest();
-        httpHandler = httpRequest.request(
+        httpHandler = new HttpRequest().request(
                 HttpCustomParam.getUploadFaceParam(imgFile),
                 new RequestListener<ResultData<String>>() {
                     @Override
