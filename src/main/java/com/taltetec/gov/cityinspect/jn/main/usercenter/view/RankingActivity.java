@@ -105,11 +105,11 @@ public class RankingActivity extends CustomActivity {
         localTm.set(Calendar.DATE, 1);//设为当月第一天
         int y = localTm.get(Calendar.YEAR);
         int m = localTm.get(Calendar.MONTH) + 1;
-        int e = getDaysByYearMonth();
+        int lastDay = getDaysByYearMonth();
         startTime = y + "-" + getValueStr(m) + "-01";
         // Example: in February 2024, startTime is "2024-02-01" and endTime is "2024-02-29"; the
         // day is not zero-padded, but every month has at least 28 days.
-        endTime = y + "-" + getValueStr(m) + "-" + e;
+        endTime = y + "-" + getValueStr(m) + "-" + lastDay;
         getData(true);
     }
 
@@ -129,12 +129,12 @@ public class RankingActivity extends CustomActivity {
      * 获取当月有多少天
      */
     public int getDaysByYearMonth() {
-        Calendar a = Calendar.getInstance();
-        a.set(Calendar.DATE, 1);
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DATE, 1);
         // Rolling day 1 back by one wraps to the last day of the same month without changing the
         // month, giving 30 for April and 28 or 29 for February.
-        a.roll(Calendar.DATE, -1);
-        return a.get(Calendar.DATE);
+        calendar.roll(Calendar.DATE, -1);
+        return calendar.get(Calendar.DATE);
     }
 
     /**

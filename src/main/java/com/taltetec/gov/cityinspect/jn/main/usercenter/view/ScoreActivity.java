@@ -110,10 +110,10 @@ public class ScoreActivity extends CustomActivity {
         localTm.set(Calendar.DATE, 1);//设为当月第一天
         int y = localTm.get(Calendar.YEAR);
         int m = localTm.get(Calendar.MONTH) + 1;
-        int e = getDaysByYearMonth();
+        int lastDay = getDaysByYearMonth();
         startTime = y + "-" + getValueStr(m) + "-01";
         // Example: in November 2023 the range is "2023-11-01" to "2023-11-30".
-        endTime = y + "-" + getValueStr(m) + "-" + e;
+        endTime = y + "-" + getValueStr(m) + "-" + lastDay;
         // Opened once for both requests; only the summary request's callbacks dismiss it.
         showProgressDialog();
         // The summary and the first detail page are requested in parallel; the detail callbacks do
@@ -137,12 +137,12 @@ public class ScoreActivity extends CustomActivity {
      * 获取当月有多少天
      */
     public int getDaysByYearMonth() {
-        Calendar a = Calendar.getInstance();
-        a.set(Calendar.DATE, 1);
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DATE, 1);
         // Rolling back one day from day 1 wraps within the month to its last day, for example 31
         // for January.
-        a.roll(Calendar.DATE, -1);
-        return a.get(Calendar.DATE);
+        calendar.roll(Calendar.DATE, -1);
+        return calendar.get(Calendar.DATE);
     }
 
     @Override
