@@ -209,7 +209,7 @@ public class ServiceMapActivity extends CustomActivity
     private void fillItemData(List<ConvenienceListBean> data) {
         optionsList.clear();
         listData.clear();
-        // listData now refers to the response list itself. Clearing it on the next line 184 run
+        // listData now refers to the response list itself. Clearing it on the next run
         // clears the previous response, not a copy.
         listData = data;
         // 改变点
