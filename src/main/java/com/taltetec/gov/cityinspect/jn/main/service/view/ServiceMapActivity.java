@@ -63,7 +63,7 @@ public class ServiceMapActivity extends CustomActivity
     private ServiceMapAdapter adapter;
     private BaiduMap map;
     private LocationClient client;
-    private ArrayList<ConvenienceTypesBean> dates;
+    private ArrayList<ConvenienceTypesBean> types;
     private List<OverlayOptions> optionsList;
     private List<ConvenienceListBean> listData;
     private MyOverLayManager overLayManager;
@@ -84,10 +84,10 @@ public class ServiceMapActivity extends CustomActivity
         bottomSv.setVisibility(View.GONE);
         map = contentMv.getMap();
 
-        dates = new ArrayList<>();
+        types = new ArrayList<>();
         // The adapter receives this empty list now; fillData later swaps both this field and the
         // adapter's data for the server list.
-        adapter = new ServiceMapAdapter(this, dates);
+        adapter = new ServiceMapAdapter(this, types);
         contentRv.setAdapter(adapter);
     }
 
@@ -138,9 +138,9 @@ public class ServiceMapActivity extends CustomActivity
     }
 
     private void fillData(List<ConvenienceTypesBean> data) {
-        // This cast assumes the response list is an ArrayList. From here on, dates is the list
+        // This cast assumes the response list is an ArrayList. From here on, types is the list
         // that loadItem indexes by tab position.
-        dates = (ArrayList<ConvenienceTypesBean>) data;
+        types = (ArrayList<ConvenienceTypesBean>) data;
         contentRv.setVisibility(View.VISIBLE);
         adapter.setDatas(data);
         // The first type is loaded right away, if there is one.
@@ -179,13 +179,13 @@ public class ServiceMapActivity extends CustomActivity
     }
 
     /**
-     * The position must be a valid index into dates. Each call overwrites itemHandler, so
+     * The position must be a valid index into types. Each call overwrites itemHandler, so
      * destroyTasks can only cancel the latest item request.
      */
     private void loadItem(int position) {
         showProgressDialog();
         itemHandler = new HttpRequest().request(HttpCustomRequest.HttpMethod.POST,
-                HttpCustomParam.getConvenienceListParam(dates.get(position).getTypeId()),
+                HttpCustomParam.getConvenienceListParam(types.get(position).getTypeId()),
                 new RequestListener<ResultData<List<ConvenienceListBean>>>() {
                     @Override
                     public void onSuccess(ResponseInfo<ResultData<List<ConvenienceListBean>>> responseInfo,
