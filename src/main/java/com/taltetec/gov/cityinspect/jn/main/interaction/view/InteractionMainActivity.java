@@ -28,6 +28,7 @@ import com.taltetec.gov.cityinspect.jn.main.interaction.adapter.InteractionListA
 import com.taltetec.gov.cityinspect.jn.main.interaction.bean.PublicCaseBean;
 import com.taltetec.gov.cityinspect.jn.main.interaction.bean.PublicCaseListBean;
 import com.taltetec.gov.cityinspect.jn.net.HttpCustomParam;
+import com.taltetec.gov.cityinspect.jn.net.RequestResult;
 import com.taltetec.gov.cityinspect.jn.net.data.ResultData;
 
 import java.util.ArrayList;
@@ -124,13 +125,13 @@ public class InteractionMainActivity extends CustomActivity implements OnLoadMor
                             // logged-in-elsewhere dialog, and 101 triggers autoLogin with the same
                             // flags; only other statuses load data.
                             switch (resultData.getStatus()) {
-                                case 1:
+                                case RequestResult.RESULT_SYSTEM_ERROR:
                                     showToast(getString(R.string.result_system_error));
                                     break;
-                                case 107:
+                                case RequestResult.RESULT_USER_OTHER_LOGIN:
                                     showUserOtherLoginDialog();
                                     break;
-                                case 101:
+                                case RequestResult.RESULT_SESSION_TIMEOUT:
                                     autoLogin(isAgainFlag, isFresh);
                                     break;
                                 default:
@@ -226,7 +227,7 @@ public class InteractionMainActivity extends CustomActivity implements OnLoadMor
         switch (v.getId()) {
             case R.id.iv_online:
                 // The call starts only if checkPermission with request code 7777 returns true.
-                if (checkPermission(7777)){
+                if (checkPermission(REQUEST_CODE_PERMISSION_CALL)){
                     Intent phoneIntent =  new Intent(  "android.intent.action.CALL",  Uri.parse("tel:0000-0000000"));
                     startActivity(phoneIntent);
                 }
@@ -235,7 +236,7 @@ public class InteractionMainActivity extends CustomActivity implements OnLoadMor
             case R.id.iv_leave_word:
                 Bundle bundle = new Bundle();
                 // Message type 0 is passed under this key to MessageBoardActivity.
-                bundle.putInt("key_message_type",0);
+                bundle.putInt(MessageBoardActivity.KEY_MESSAGE_TYPE, MessageBoardActivity.TYPE_MESSAGE);
                 startActivity(MessageBoardActivity.class,bundle);
                 break;
             case R.id.iv_questionnaire:

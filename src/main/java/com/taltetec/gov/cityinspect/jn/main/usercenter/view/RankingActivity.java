@@ -20,6 +20,7 @@ import com.taltetec.gov.cityinspect.jn.base.CustomActivity;
 import com.taltetec.gov.cityinspect.jn.main.usercenter.adapter.RankingAdapter;
 import com.taltetec.gov.cityinspect.jn.main.usercenter.bean.RankingBean;
 import com.taltetec.gov.cityinspect.jn.net.HttpCustomParam;
+import com.taltetec.gov.cityinspect.jn.net.RequestResult;
 import com.taltetec.gov.cityinspect.jn.net.data.ResultData;
 
 import java.util.ArrayList;
@@ -104,11 +105,11 @@ public class RankingActivity extends CustomActivity {
         localTm.set(Calendar.DATE, 1);//设为当月第一天
         int y = localTm.get(Calendar.YEAR);
         int m = localTm.get(Calendar.MONTH) + 1;
-        int e = getDaysByYearMonth();
+        int lastDay = getDaysByYearMonth();
         startTime = y + "-" + getValueStr(m) + "-01";
         // Example: in February 2024, startTime is "2024-02-01" and endTime is "2024-02-29"; the
         // day is not zero-padded, but every month has at least 28 days.
-        endTime = y + "-" + getValueStr(m) + "-" + e;
+        endTime = y + "-" + getValueStr(m) + "-" + lastDay;
         getData(true);
     }
 
@@ -128,13 +129,12 @@ public class RankingActivity extends CustomActivity {
      * 获取当月有多少天
      */
     public int getDaysByYearMonth() {
-        Calendar a = Calendar.getInstance();
-        a.set(Calendar.DATE, 1);
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DATE, 1);
         // Rolling day 1 back by one wraps to the last day of the same month without changing the
         // month, giving 30 for April and 28 or 29 for February.
-        a.roll(Calendar.DATE, -1);
-        int maxDate = a.get(Calendar.DATE);
-        return maxDate;
+        calendar.roll(Calendar.DATE, -1);
+        return calendar.get(Calendar.DATE);
     }
 
     /**
@@ -157,7 +157,7 @@ public class RankingActivity extends CustomActivity {
                         ResultData<List<RankingBean>> data = (ResultData<List<RankingBean>>) result;
                         if (data != null) {
                             switch (data.getStatus()) {
-                                case 0:
+                                case RequestResult.RESULT_OK:
                                     // The count grows on any status-0 reply, even when the data is
                                     // null, so the next refresh or load-more asks for 10 more
                                     // rows.
@@ -172,7 +172,7 @@ public class RankingActivity extends CustomActivity {
                                         }
                                     }
                                     break;
-                                case 1:
+                                case RequestResult.RESULT_SYSTEM_ERROR:
                                     showToast(getString(R.string.result_system_error));
                                     break;
                             }

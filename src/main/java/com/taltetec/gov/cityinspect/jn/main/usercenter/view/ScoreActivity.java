@@ -20,6 +20,7 @@ import com.taltetec.gov.cityinspect.jn.main.usercenter.adapter.ScoreAdapter;
 import com.taltetec.gov.cityinspect.jn.main.usercenter.bean.ScoreBean;
 import com.taltetec.gov.cityinspect.jn.main.usercenter.bean.ScoreSumBean;
 import com.taltetec.gov.cityinspect.jn.net.HttpCustomParam;
+import com.taltetec.gov.cityinspect.jn.net.RequestResult;
 import com.taltetec.gov.cityinspect.jn.net.data.ResultData;
 
 import java.util.ArrayList;
@@ -109,10 +110,10 @@ public class ScoreActivity extends CustomActivity {
         localTm.set(Calendar.DATE, 1);//设为当月第一天
         int y = localTm.get(Calendar.YEAR);
         int m = localTm.get(Calendar.MONTH) + 1;
-        int e = getDaysByYearMonth();
+        int lastDay = getDaysByYearMonth();
         startTime = y + "-" + getValueStr(m) + "-01";
         // Example: in November 2023 the range is "2023-11-01" to "2023-11-30".
-        endTime = y + "-" + getValueStr(m) + "-" + e;
+        endTime = y + "-" + getValueStr(m) + "-" + lastDay;
         // Opened once for both requests; only the summary request's callbacks dismiss it.
         showProgressDialog();
         // The summary and the first detail page are requested in parallel; the detail callbacks do
@@ -136,13 +137,12 @@ public class ScoreActivity extends CustomActivity {
      * 获取当月有多少天
      */
     public int getDaysByYearMonth() {
-        Calendar a = Calendar.getInstance();
-        a.set(Calendar.DATE, 1);
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DATE, 1);
         // Rolling back one day from day 1 wraps within the month to its last day, for example 31
         // for January.
-        a.roll(Calendar.DATE, -1);
-        int maxDate = a.get(Calendar.DATE);
-        return maxDate;
+        calendar.roll(Calendar.DATE, -1);
+        return calendar.get(Calendar.DATE);
     }
 
     @Override
@@ -159,13 +159,13 @@ public class ScoreActivity extends CustomActivity {
                                 // Status 101 triggers autoLogin with the same flag and status 107
                                 // shows the other-login dialog; every other status, including 0,
                                 // is treated as success.
-                                case 1:
+                                case RequestResult.RESULT_SYSTEM_ERROR:
                                     showToast(getString(R.string.result_system_error));
                                     break;
-                                case 101:
+                                case RequestResult.RESULT_SESSION_TIMEOUT:
                                     autoLogin(isAgainFlag);
                                     break;
-                                case 107:
+                                case RequestResult.RESULT_USER_OTHER_LOGIN:
                                     showUserOtherLoginDialog();
                                     break;
                                 default:
@@ -201,13 +201,13 @@ public class ScoreActivity extends CustomActivity {
                         ResultData<List<ScoreBean>> data = (ResultData<List<ScoreBean>>) result;
                         if (data != null) {
                             switch (data.getStatus()) {
-                                case 1:
+                                case RequestResult.RESULT_SYSTEM_ERROR:
                                     showToast(getString(R.string.result_system_error));
                                     break;
-                                case 101:
+                                case RequestResult.RESULT_SESSION_TIMEOUT:
                                     autoLogin(isAgainFlag, isFresh);
                                     break;
-                                case 107:
+                                case RequestResult.RESULT_USER_OTHER_LOGIN:
                                     showUserOtherLoginDialog();
                                     break;
                                 default:

@@ -23,6 +23,7 @@ import com.taltetec.gov.cityinspect.jn.login.bean.LoginBean;
 import com.taltetec.gov.cityinspect.jn.main.complaint.view.ComplaintHistoryActivity;
 import com.taltetec.gov.cityinspect.jn.main.usercenter.bean.ScoreSumBean;
 import com.taltetec.gov.cityinspect.jn.net.HttpCustomParam;
+import com.taltetec.gov.cityinspect.jn.net.RequestResult;
 import com.taltetec.gov.cityinspect.jn.net.data.ResultData;
 import com.taltetec.gov.cityinspect.jn.utils.CacheClearUtils;
 import com.taltetec.gov.cityinspect.jn.utils.FileManageUtils;
@@ -210,13 +211,13 @@ public class UserCenterActivity extends CustomActivity implements View.OnClickLi
                         ResultData<ScoreSumBean> data = (ResultData<ScoreSumBean>) result;
                         if (data != null) {
                             switch (data.getStatus()) {
-                                case 1:
+                                case RequestResult.RESULT_SYSTEM_ERROR:
                                     showToast(getString(R.string.result_system_error));
                                     break;
-                                case 101:
+                                case RequestResult.RESULT_SESSION_TIMEOUT:
                                     autoLogin(isAgainFlag);
                                     break;
-                                case 107:
+                                case RequestResult.RESULT_USER_OTHER_LOGIN:
                                     showUserOtherLoginDialog();
                                     break;
                                 default:
@@ -242,9 +243,9 @@ public class UserCenterActivity extends CustomActivity implements View.OnClickLi
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_USER:
-                // Also handles request code 1111, which is not one of the constants declared here,
-                // the same as a return from the user-info screen.
-                case 1111://刷新用户信息
+                // A return from the sign-in screen (REQUEST_CODE_LOGIN) is handled the same as a
+                // return from the user-info screen.
+                case REQUEST_CODE_LOGIN://刷新用户信息
                     LoginBean loginBean = SharedPreUtils.getInstance().getUserMsg();
                     if (loginBean != null) {
                         UILUtils.displayIco(this, loginBean.getPortrait(), faceIv, R.mipmap.ic_user);
