@@ -103,7 +103,7 @@ public class HotLineActivity extends CustomActivity implements HotLineAdapter.On
     @Override
     public void onItemClick(View view, int postion) {
         String num = datas.get(postion).getHotline();
-        // The call only starts if checkPermission passes; 7777 is the request code it is given. If
+        // The call only starts if checkPermission passes. If
         // the check fails, the tap does nothing.
         if (checkPermission(REQUEST_CODE_PERMISSION_CALL)) {
             // ACTION_CALL dials straight away, with no dialer screen in between, so the call

@@ -226,7 +226,7 @@ public class InteractionMainActivity extends CustomActivity implements OnLoadMor
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_online:
-                // The call starts only if checkPermission with request code 7777 returns true.
+                // The call starts only if checkPermission returns true.
                 if (checkPermission(REQUEST_CODE_PERMISSION_CALL)){
                     Intent phoneIntent =  new Intent(  "android.intent.action.CALL",  Uri.parse("tel:0000-0000000"));
                     startActivity(phoneIntent);
