@@ -173,7 +173,7 @@ public class ComplaintActivity extends CustomActivity implements View.OnClickLis
         HttpHandler httpHandler = new HttpRequest().request(HttpCustomRequest.HttpMethod.POST,
                 HttpCustomParam.getLanguageParam(), new RequestListener<ResultData<List<String>>>() {
                     @Override
-                    public void onSuccess(ResponseInfo<ResultData<List<String>>> arg0, Object o) {
+                    public void onSuccess(ResponseInfo<ResultData<List<String>>> responseInfo, Object o) {
                         dismissProgressDialog();
                         ResultData<List<String>> data = (ResultData<List<String>>) o;
                         if (data != null) {
@@ -206,7 +206,7 @@ public class ComplaintActivity extends CustomActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         dismissProgressDialog();
                     }
                 });
@@ -317,7 +317,7 @@ public class ComplaintActivity extends CustomActivity implements View.OnClickLis
                 HttpCustomParam.getComplaintCommit(caseDesc, mAdress, mGeoX + "", mGeoY + "", list),
                 new RequestListener<ResultData<CommitBean>>() {
                     @Override
-                    public void onSuccess(ResponseInfo<ResultData<CommitBean>> arg0, Object o) {
+                    public void onSuccess(ResponseInfo<ResultData<CommitBean>> responseInfo, Object o) {
                         dismissProgressDialog();
                         ResultData<CommitBean> data = (ResultData<CommitBean>) o;
                         if (data != null) {
@@ -348,7 +348,7 @@ public class ComplaintActivity extends CustomActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         dismissProgressDialog();
                     }
                 });

@@ -166,7 +166,7 @@ public class ComplaintHistoryActivity extends CustomActivity implements Complain
                     }
 
                     @Override
-                    public void onFailure(HttpException e, String arg0) {
+                    public void onFailure(HttpException e, String msg) {
                         swipe.setLoadingMore(false);
                         swipe.setRefreshing(false);
                         dismissProgressDialog();
